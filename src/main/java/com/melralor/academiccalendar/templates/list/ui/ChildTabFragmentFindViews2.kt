@@ -1,0 +1,1 @@
+package com.melralor.academiccalendar.templates.list.ui

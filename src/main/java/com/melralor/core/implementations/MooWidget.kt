@@ -1,0 +1,79 @@
+package com.melralor.core.implementations
+
+import android.content.Context
+import android.view.View
+import com.melralor.core.implementations.theme.MooResources
+import com.melralor.core.implementations.theme.MooTheme
+import com.melralor.core.publicinterfaces.WidgetToHost
+import com.melralor.core.theme.MooViewResources
+
+/**
+ * Generates single card based on data provided by host, it will relay any event to host to setup actions.
+ */
+abstract class MooWidget(val widgetController: MooWidgetController) {
+
+    var host: WidgetToHost? = null
+
+    /**
+     * Retrieves the name of the module.
+     */
+    fun getModuleName(): String {
+        // Reading session creates it on first access.
+        val role = widgetController.moduleController.session.currentRole.name
+        // A role-specific moduleId such as "grades_student", with role "student", resolves to
+        // "grades". Only the text before the first underscore is kept, so "a_b_student" becomes
+        // "a".
+        return if (widgetController.moduleController.moduleId.contains("_$role")) {
+            val id = widgetController.moduleController.moduleId.split("_")
+            MooResources.getMooModuleName(id[0])
+        } else
+            MooResources.getMooModuleName(widgetController.moduleController.moduleId)
+    }
+
+    /**
+     * This provides easy access to resources
+     */
+    fun getString(key: String): String {
+        val role = widgetController.moduleController.session.currentRole.name
+        return if (widgetController.moduleController.moduleId.contains("_$role")) {
+            val id = widgetController.moduleController.moduleId.split("_")
+            // The same role-suffix stripping applies to strings, with the widget's configuration
+            // id as the second key.
+            MooResources.getMooString(id[0], widgetController.configuration.id, key)
+        } else
+            MooResources.getMooString(
+                widgetController.moduleController.moduleId,
+                widgetController.configuration.id,
+                key
+            )
+    }
+
+    /**
+     * This provides easy access to drawables
+     */
+    fun getImage(key: String): Int {
+        val role = widgetController.moduleController.session.currentRole.name
+        return if (widgetController.moduleController.moduleId.contains("_$role")) {
+            val id = widgetController.moduleController.moduleId.split("_")
+            MooResources.getMooImage(id[0], widgetController.configuration.id, key)
+        } else
+            MooResources.getMooImage(
+                widgetController.moduleController.moduleId,
+                widgetController.configuration.id,
+                key
+            )
+    }
+
+    val viewResources: MooViewResources by lazy {
+        // Unlike getString and getImage, this uses the full moduleId, including any role suffix.
+        // It is built once, on first access.
+        MooViewResources(widgetController.moduleController.moduleId, widgetController.configuration.id)
+    }
+    /**
+     * The theme is resolved once and reused afterwards.
+     */
+    val theme: MooTheme by lazy { viewResources.getTheme() }
+
+    abstract fun getWidgetView(context: Context): View
+
+}

@@ -1,0 +1,9 @@
+package com.melralor.core.network
+
+interface INetworkClient {
+
+    /**
+     * Delivers the parsed result or a NetworkException through callback; params may be null.
+     */
+    fun <C> getData(resource: INetworkResource<C>, params: Map<String, Any>?, callback: INetworkResponse<C>)
+}

@@ -1,0 +1,14 @@
+package com.melralor.qrscan.module.data
+
+import com.melralor.core.datasources.MooEntity
+import kotlinx.serialization.Serializable
+
+/**
+ * url and description default to null when absent from the payload.
+ */
+@Serializable
+data class Data(
+    val type: String,
+    val url: String? = null,
+    val description: String? = null
+) : MooEntity

@@ -1,0 +1,3 @@
+package com.melralor.subjectsenrollment.module
+
+enum class Events

@@ -1,0 +1,6 @@
+package com.melralor.subjectsenrollment.module
+
+interface RequestTemplate {
+    fun show(refreshList: Boolean)
+
+}

@@ -1,0 +1,11 @@
+package com.melralor.subjectsenrollment.templates
+
+import com.melralor.subjectsenrollment.module.data.RequestData
+import com.melralor.subjectsenrollment.module.data.RequestItem
+
+interface RequestListUiToTemplateContract {
+    /**
+     * requestItem is always given; requestData may be null.
+     */
+    fun loadRequestDetail(requestItem: RequestItem, requestData: RequestData?)
+}

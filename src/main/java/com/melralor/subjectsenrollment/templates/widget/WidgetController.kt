@@ -1,0 +1,9 @@
+package com.melralor.subjectsenrollment.templates.widget
+
+/**
+ * Called when the widget is tapped.
+ */
+interface WidgetController {
+
+    fun loadWelcome()
+}
