@@ -6,13 +6,16 @@ set -euo pipefail
 base=$1; out=$2; includes=$3; excludes=$4
 fw=/usr/share/android-framework-res/framework-res.apk
 
-# Source folders that compile (GUIDE §2): a copy, so that single files can stay out.
-rm -rf "$out/src-main"; mkdir -p "$out/src-main"
+# Source folders that compile (GUIDE §2), and their tests: a copy, so that single files can stay out.
+rm -rf "$out/src-main" "$out/src-test"; mkdir -p "$out/src-main" "$out/src-test"
 IFS=',' read -ra dirs <<< "$includes"
 for d in "${dirs[@]}"; do
     d=${d%/**}; [ "$d" = "**" ] && d=.
     mkdir -p "$out/src-main/$d"
     cp -rp "$base/src/main/java/$d/." "$out/src-main/$d/"
+    if [ -d "$base/src/test/java/$d" ]; then
+        mkdir -p "$out/src-test/$d"; cp -rp "$base/src/test/java/$d/." "$out/src-test/$d/"
+    fi
 done
 IFS=',' read -ra skip <<< "$excludes"
 for f in "${skip[@]}"; do rm -f "$out/src-main/$f"; done
