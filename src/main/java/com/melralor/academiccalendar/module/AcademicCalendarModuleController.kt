@@ -43,7 +43,7 @@ class AcademicCalendarModuleController(configuration: ModuleConfiguration) :
      */
     override fun getContext(context: JsonElement, type: String): BaseContext? {
         return try {
-            Json.nonstrict.fromJson(AcademicCalendarContext.serializer(), context)
+            Json { ignoreUnknownKeys = true; isLenient = true }.decodeFromJsonElement(AcademicCalendarContext.serializer(), context)
         } catch (e: Exception) {
             null
         }

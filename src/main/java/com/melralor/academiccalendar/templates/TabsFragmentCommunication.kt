@@ -15,8 +15,8 @@ interface TabsFragmentCommunication {
     fun onActivityCreated()
     fun onResume()
     fun onViewCreated(tabPosition: Int)
-    fun setAcademicCalendarData(academicCalendarData: AcademicData?, tabSelected: String?)
-    fun setLastUpdate(lastUpdate: Timestamp?)
+    fun setAcademicCalendarData(academicCalendarData: AcademicData, tabSelected: String)
+    fun setLastUpdate(lastUpdate: Timestamp)
     /**
      * exception is nullable, so states without an error pass null.
      */

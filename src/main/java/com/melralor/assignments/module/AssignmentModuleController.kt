@@ -45,7 +45,7 @@ class AssignmentModuleController(configuration: ModuleConfiguration) : MooModule
         val templateController = getInstanceTemplateController(templateId)
         // If this module's activity is already in front, the template is pushed at once.
         if (Navigator.currentActivity.moduleId == moduleId) {
-            pushView(templateId, templateController, data)
+            pushView(templateId, templateController, data, url, title)
         } else {
             // Open the module's activity first, then push the template once it exists
             Navigator.navigateWithActivity(getActivity(), moduleId, object : MooActivityListener() {

@@ -36,9 +36,15 @@ class CachedDatasource<E : MooEntity, C>(
         this.subscribeAppEvents()
     }
 
+    /** Datasource without repository callback, stored under [key]; [useCache] false keeps no data (see persist). */
+    constructor(api: IMooApi<E, C>, key: String, useCache: Boolean = true) : this(null, api, key, useCache)
+
+    /** Datasource without repository callback, stored under [collection]. */
+    constructor(apiObject: IMooApi<E, C>, collection: String) : this(null, apiObject, collection)
+
     interface ResponseHandler<E> {
         fun onUpdate(state: State)
-        fun onResponse(response: E?, metadata: LocalDatasource.Metadata)
+        fun onResponse(response: E?, metadata: LocalDatasource.Metadata?)
         fun onFailure(error: Error)
     }
 
@@ -70,7 +76,7 @@ class CachedDatasource<E : MooEntity, C>(
 
     fun getData(
         key: String,
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         forceUpdate: Boolean = false,
         callback: ResponseHandler<E>,
         useOutdatedCache: Boolean = true
@@ -194,11 +200,11 @@ class CachedDatasource<E : MooEntity, C>(
         } else MooLog.d(TAG, "There is a push register request running")
     }
 
-    private fun request(request: Request, params: Map<String, Any>) {
+    private fun request(request: Request, params: Map<String, Any?>) {
 
         val resource = object : INetworkResource<C> {
             override val name: String = this@CachedDatasource.api.endpoint
-            override val mockResponse: MockResponse = this@CachedDatasource.api.mockResponse
+            override val mockResponse: MockResponse? = this@CachedDatasource.api.mockResponse
             override val contract: KSerializer<C> = this@CachedDatasource.api.contract
         }
 
@@ -273,7 +279,7 @@ class CachedDatasource<E : MooEntity, C>(
 
         val resource = object : INetworkResource<C> {
             override val name: String = this@CachedDatasource.api.endpoint
-            override val mockResponse: MockResponse = this@CachedDatasource.api.mockResponse
+            override val mockResponse: MockResponse? = this@CachedDatasource.api.mockResponse
             override val contract: KSerializer<C> = this@CachedDatasource.api.contract
         }
 
@@ -359,6 +365,11 @@ class CachedDatasource<E : MooEntity, C>(
         // A key with no recorded update always needs a request.
         return true
     }
+
+    /** The local store of this datasource. */
+    @get:JvmName("localProp")
+    val local: LocalDatasource<E>
+        get() = this.localDatasource
 
     fun getLocal(): LocalDatasource<E> {
         return this.localDatasource

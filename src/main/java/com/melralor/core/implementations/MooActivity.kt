@@ -19,7 +19,9 @@ import com.melralor.core.menu.ui.MooMenuActivity
 
 open class MooActivity : MooMenuActivity() {
 
+    @get:JvmName("controllerProp")
     lateinit var controller: MooModuleController
+    @get:JvmName("moduleIdProp")
     lateinit var moduleId: String
     lateinit var viewModel: MooViewModel
         private set
@@ -85,6 +87,16 @@ open class MooActivity : MooMenuActivity() {
         dispatchActivityCreated(savedInstanceState)
         checkOrientation(this)
     }
+
+    /**
+     * Controller of the module this activity shows.
+     */
+    fun getController(): MooModuleController = controller
+
+    /**
+     * Id of the module this activity shows.
+     */
+    fun getModuleId(): String = moduleId
 
     fun disableSideMennuByDefault() {
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
@@ -227,11 +239,11 @@ open class MooActivity : MooMenuActivity() {
         if(controller.moduleId.contains("_"+module)){
             name = controller.moduleId.split("_")[0]
             name += ""
-            name = MooResources.getMooString(name)
+            name = MooResources.getMooModuleName(name)
         }
         else{
             name = moduleId+""
-            name = MooResources.getMooString(name)
+            name = MooResources.getMooModuleName(name)
         }
         MooLog.d(TAG,"$name")
         return name

@@ -5,7 +5,7 @@ import com.melralor.core.implementations.theme.MooResources
 import com.melralor.core.implementations.theme.MooTheme
 
 @Deprecated("Use MooDialogFragment instead", ReplaceWith("MooDialogFragment.newInstance(moduleId, templateId, argsBuilder)", "com.melralor.core.implementations.MooDialogFragment"))
-class MooDialoFragment : DialogFragment() {
+open class MooDialoFragment : DialogFragment() {
 
     lateinit var templateId: String
     lateinit var templateController: MooDialogTemplateController

@@ -23,6 +23,8 @@ import java.sql.Timestamp
 open class MooFragment : Fragment(), MooActivity.OnBackPressed {
 
     lateinit var model: MooViewModel
+    @get:JvmName("templateControllerProp")
+    @set:JvmName("templateControllerProp")
     lateinit var templateController: MooTemplateController
     var mooMenuCommunication: MooHeaderMenuComminication = MooSideBarMenuController.sideBarMenuComunication
     private var showHeader: Boolean? = null
@@ -32,8 +34,11 @@ open class MooFragment : Fragment(), MooActivity.OnBackPressed {
      */
     val templateId: String by lazy { arguments!!.getString("templateId", "") }
     val templateKey: String? by lazy { arguments!!.getString("templateKey", null) }
+    @get:JvmName("viewResourcesProp")
     val viewResources: MooViewResources by lazy { MooViewResources(templateController.moduleController.moduleId, templateController.id, templateController.key) }
+    @get:JvmName("themeProp")
     val theme: MooTheme by lazy { this.viewResources.theme }
+    @set:JvmName("screenNameProp")
     var screenName: String? = null
     var isVisibl = false
 
@@ -50,7 +55,37 @@ open class MooFragment : Fragment(), MooActivity.OnBackPressed {
         }
     }
 
-    fun getString(key: String): String {
+    /**
+     * Controller of this fragment's template.
+     */
+    fun getTemplateController(): MooTemplateController = templateController
+
+    /**
+     * Sets the controller of this fragment's template.
+     */
+    fun setTemplateController(controller: MooTemplateController) {
+        templateController = controller
+    }
+
+    /**
+     * Resources of this fragment's template.
+     */
+    fun getViewResources(): MooViewResources = viewResources
+
+    /**
+     * Theme of this fragment's template.
+     */
+    fun getTheme(): MooTheme = theme
+
+    /**
+     * Sets the screen name of this fragment.
+     */
+    fun setScreenName(name: String?) {
+        screenName = name
+    }
+
+    fun getString(string: String): String {
+        val key = string
         val roleName = this.templateController.moduleController.session.currentRole.name
         return if (this.templateController.moduleController.moduleId.contains("_$roleName")) {
             val name = this.templateController.moduleController.moduleId.split("_")[0]
@@ -60,7 +95,8 @@ open class MooFragment : Fragment(), MooActivity.OnBackPressed {
         }
     }
 
-    fun getImage(key: String): Int {
+    fun getImage(identifier: String): Int {
+        val key = identifier
         val roleName = this.templateController.moduleController.session.currentRole.name
         return if (this.templateController.moduleController.moduleId.contains("_$roleName")) {
             val name = this.templateController.moduleController.moduleId.split("_")[0]

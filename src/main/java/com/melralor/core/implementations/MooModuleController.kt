@@ -11,7 +11,7 @@ import kotlinx.serialization.json.JsonElement
  * Base controller of a module. Creates the module's template and widget controllers
  * and provides access to the moduleId.
  */
-abstract class MooModuleController(val configuration: ModuleConfiguration) {
+abstract class MooModuleController(@get:JvmName("configurationProp") val configuration: ModuleConfiguration) {
 
     /**
      * ModuleId from [ModuleConfiguration.id]
@@ -57,7 +57,24 @@ abstract class MooModuleController(val configuration: ModuleConfiguration) {
         TODO("Must be implemented")
     }
 
+    /**
+     * Same as [getPlugin].
+     */
+    val plugin: MooAppListener
+        @JvmName("pluginProp") get() = getPlugin()
+
+    /**
+     * Same as [configuration].
+     */
+    fun getConfiguration(): ModuleConfiguration = configuration
+
+    /**
+     * Same as [templates].
+     */
+    fun getTemplates(): MutableMap<String, MooTemplateController> = templates
+
     //List of all Templates in the Module
+    @get:JvmName("templatesProp")
     var templates = mutableMapOf<String, MooTemplateController>()
         /**
          * Only subclasses can swap the map, but callers can still add or remove entries.
@@ -152,9 +169,15 @@ abstract class MooModuleController(val configuration: ModuleConfiguration) {
     /**
      * Activity class used by this module.
      */
-    open fun getActivity(): Class<MooActivity>? {
+    open fun getActivity(): Class<out MooActivity>? {
         return MooActivity::class.java
     }
+
+    /**
+     * Same as [getActivity].
+     */
+    val activity: Class<out MooActivity>?
+        @JvmName("activityClass") get() = getActivity()
 
     /**
      * @return mooWidget for the given event, or null.
@@ -190,7 +213,7 @@ abstract class MooModuleController(val configuration: ModuleConfiguration) {
     /**
      * @return context built from [context] for the requested module, or null.
      */
-    open fun getContext(context: JsonElement, type: String?): BaseContext? {
+    open fun getContext(context: JsonElement, type: String): BaseContext? {
         return null
     }
 

@@ -12,7 +12,21 @@ import com.melralor.core.theme.MooViewResources
  */
 abstract class MooWidget(val widgetController: MooWidgetController) {
 
+    @set:JvmName("hostProp")
     var host: WidgetToHost? = null
+
+    /**
+     * Sets the host that shows this widget.
+     */
+    fun setHost(host: WidgetToHost?) {
+        this.host = host
+    }
+
+    /**
+     * Same as [getModuleName].
+     */
+    val moduleName: String
+        @JvmName("moduleNameProp") get() = getModuleName()
 
     /**
      * Retrieves the name of the module.
@@ -64,6 +78,7 @@ abstract class MooWidget(val widgetController: MooWidgetController) {
             )
     }
 
+    @get:JvmName("viewResourcesProp")
     val viewResources: MooViewResources by lazy {
         // Unlike getString and getImage, this uses the full moduleId, including any role suffix.
         // It is built once, on first access.
@@ -72,7 +87,18 @@ abstract class MooWidget(val widgetController: MooWidgetController) {
     /**
      * The theme is resolved once and reused afterwards.
      */
+    @get:JvmName("themeProp")
     val theme: MooTheme by lazy { viewResources.getTheme() }
+
+    /**
+     * Same as [viewResources].
+     */
+    fun getViewResources(): MooViewResources = viewResources
+
+    /**
+     * Same as [theme].
+     */
+    fun getTheme(): MooTheme = theme
 
     abstract fun getWidgetView(context: Context): View
 

@@ -13,5 +13,5 @@ interface INetworkResource<C> {
      * Deserializes the response into C; headers and body default to null.
      */
     val contract: KSerializer<C>
-    val mockResponse: MockResponse
+    val mockResponse: MockResponse?
 }

@@ -20,7 +20,16 @@ open class MockResponse  (
     val delay: Long
         get() = delaySeconds * 1000
 
-    constructor(response: String, delaySeconds: Long = 2L, error: ErrorType? = null): this(mapOf(DEFAULT to response), delaySeconds, error)
+    constructor(response: String, delay: Long = 2L, error: ErrorType? = null): this(mapOf(DEFAULT to response), delay, error)
+
+    constructor(data: String): this(mapOf(DEFAULT to data))
+
+    constructor(response: String, serverDelay: Int, errorType: ErrorType?): this(mapOf(DEFAULT to response), serverDelay.toLong(), errorType)
+
+    /**
+     * Delay given in milliseconds.
+     */
+    constructor(responseString: String, delayMs: Long = 2000L, errorType: ErrorType? = null, default: String = DEFAULT): this(mapOf(default to responseString), delayMs / 1000, errorType)
 
     /**
      * Ignores params and returns the DEFAULT entry; subclasses can override this.

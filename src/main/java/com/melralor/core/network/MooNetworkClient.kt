@@ -7,7 +7,6 @@ import com.melralor.core.network.http.HttpResponse
 import com.melralor.core.network.interfaces.INetworkRequest
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonConfiguration
 
 /**
  * Parses raw JSON with contract. The callback may be null, and then results are only logged.
@@ -34,7 +33,7 @@ class MooNetworkClient<C> (
         MooLog.d(TAG, "REQUEST OK ($rawResponse)")
         try {
             // A parse failure goes to onFailure rather than being thrown to the caller.
-            val response: C = Json(JsonConfiguration.Stable).parse(contract, rawResponse)
+            val response: C = Json.decodeFromString(contract, rawResponse)
             callback?.onResponse(response)
         } catch (e: Exception) {
             callback?.onFailure(e)
@@ -67,7 +66,7 @@ class MooNetworkClient<C> (
     private fun onSuccess(rawResponse: String): C {
         MooLog.d(TAG, "ASYNC REQUEST OK ($rawResponse)")
         return try {
-            Json(JsonConfiguration.Stable).parse(contract, rawResponse)
+            Json.decodeFromString(contract, rawResponse)
         } catch (e: Exception) {
             throw e
         }

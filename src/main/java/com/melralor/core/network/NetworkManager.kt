@@ -40,12 +40,12 @@ object NetworkManager {
     /**
      * Returns null when settings are null.
      */
-    fun getClient(api: Api, settings: Map<String, Any>?): INetworkClient? = when (api) {
+    fun getClient(api: Api, settings: Map<String, Any?>?): INetworkClient? = when (api) {
         Api.ZUBRON -> settings?.let { ZubronManager(it) }
         Api.MIB -> settings?.let { MibManager(it) }
     }
 
-    fun <C> getData(resource: INetworkResource<C>, params: Map<String, Any>, callback: INetworkResponse<C>) =
+    fun <C> getData(resource: INetworkResource<C>, params: Map<String, Any?>, callback: INetworkResponse<C>) =
         client.getData(resource, params, callback)
 
     /**
@@ -66,7 +66,7 @@ object NetworkManager {
     suspend fun <C> getAsyncData2(resource: INetworkResource<C>, params: Map<String, Any>): Flow<RequestUpdate> = channelFlow {
         getClient().getData(resource, params, object: INetworkResponse<C> {
             override fun onResponse(response: C) {
-                offer(RequestUpdate.Response(response))
+                trySend(RequestUpdate.Response(response))
                 channel.close()
             }
 

@@ -2,8 +2,8 @@ package com.melralor.emergency.templates
 
 internal interface EmergencyController {
     /**
-     * Both arguments are nullable, so implementers must accept a null url and title.
+     * The title may be null, and then nothing opens.
      */
-    fun openWeb(url : String?, title : String?)
-    fun openDeepLink(url : String?)
+    fun openWeb(url : String, title : String?)
+    fun openDeepLink(url : String)
 }

@@ -41,6 +41,7 @@ class SubjectsWidgetListManager(widgetList: MutableMap<MooWidget, State>,
                             State.RETRY -> contract.showRetryAlert()
                             State.ERROR -> contract.showErrorAlert()
                             State.DONE -> contract.syncFinished()
+                            else -> {}
                         }
                     }
                 }
@@ -52,6 +53,7 @@ class SubjectsWidgetListManager(widgetList: MutableMap<MooWidget, State>,
                 State.RETRY -> contract.showRetryAlert()
                 State.ERROR -> contract.showErrorAlert()
                 State.DONE -> contract.syncFinished()
+                else -> {}
             }
         }
     }

@@ -9,6 +9,6 @@ import com.melralor.subjectsenrollment.module.data.Subject
  */
 interface EnrollmentModule {
     fun loadSchedule()
-    fun loadSearch(searchType: SearchType, subject: Subject, enrollment: Enrollment)
+    fun loadSearch(searchType: SearchType, subject: Subject?, enrollment: Enrollment?)
     fun loadRequestList(refreshList: Boolean)
 }

@@ -12,5 +12,5 @@ import com.melralor.subjectsenrollment.module.data.SubjectType
 interface SearchModule {
     fun loadEnrollment(type: SubjectType)
     fun loadSchedule()
-    fun loadSearch(searchType: SearchType, subject: Subject, enrollment: Enrollment)
+    fun loadSearch(searchType: SearchType, subject: Subject?, enrollment: Enrollment?)
 }

@@ -8,5 +8,5 @@ interface SearchTemplate {
     /**
      * Only enrollment is required; searchType and subject default to null.
      */
-    fun show(searchType: SearchType? = null, subject: Subject? = null, enrollment: Enrollment)
+    fun show(searchType: SearchType? = null, subject: Subject? = null, enrollment: Enrollment?)
 }

@@ -33,8 +33,7 @@ class SubjectsEnrollmentModuleController(configuration: ModuleConfiguration) : M
      * Unchecked cast, needed because the property is typed as Class<MooActivity> rather than a
      * subclass.
      */
-    override val activity: Class<MooActivity>
-        get() = SubjectsEnrollmentActivity::class.java as Class<MooActivity>
+    override fun getActivity(): Class<MooActivity> = SubjectsEnrollmentActivity::class.java as Class<MooActivity>
 
     /**
      * Kept from load so goToMyClassesSubjectModule can add to the same context it received.
@@ -90,6 +89,7 @@ class SubjectsEnrollmentModuleController(configuration: ModuleConfiguration) : M
         // Only welcome is routed here; other Templates values passed in are ignored.
         when (templateId) {
             Templates.welcome -> (templateController as WelcomeTemplate).show()
+            else -> Unit
         }
     }
 

@@ -6,12 +6,6 @@ import com.melralor.subjectsenrollment.templates.schedule.android.LandScapeViewL
 import com.melralor.subjectsenrollment.templates.schedule.android.MyClassesListFragment
 
 interface GotoSubject {
-	/**
-	 * subjectContext may be null here, unlike in ListUiToTemplateContract.
-	 */
-	fun onclickGoToSubject(subjectContext: SubjectContext?)
-	/**
-	 * data, holder and keys may each be null; displayPosition is always required.
-	 */
-	fun onDetailPopUpClick(data: UserClass?, displayPosition: MyClassesListFragment.SLIDING, holder: LandScapeViewLogic.ViewHolders?, keys: List<UserClass?>?)
+	fun onclickGoToSubject(subjectContext: SubjectContext)
+	fun onDetailPopUpClick(data: UserClass, displayPosition: MyClassesListFragment.SLIDING, holder: LandScapeViewLogic.ViewHolders, keys: List<UserClass>)
 }

@@ -4,8 +4,5 @@ import com.melralor.subjectsenrollment.module.data.RequestData
 import com.melralor.subjectsenrollment.module.data.RequestItem
 
 interface RequestListUiToTemplateContract {
-    /**
-     * requestItem is always given; requestData may be null.
-     */
-    fun loadRequestDetail(requestItem: RequestItem, requestData: RequestData?)
+    fun loadRequestDetail(requestItem: RequestItem, requestData: RequestData)
 }

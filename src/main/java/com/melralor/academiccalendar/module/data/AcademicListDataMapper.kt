@@ -28,7 +28,7 @@ class AcademicListDataMapper : Mapper<ListApi.DataListZ, AcademicData>() {
     private fun mapPlotingMatrix(from: List<ListApi.AcademicCalendarListZ>): PlottingMatrix =
         PlottingMatrix(mapCalendarType(from))
 
-    private fun mapCalendarType(from: List<ListApi.AcademicCalendarListZ>): List<CalendarType> {
+    private fun mapCalendarType(from: List<ListApi.AcademicCalendarListZ>): MutableList<CalendarType> {
         val calendarTypeList = ArrayList<CalendarType>()
         // A null or empty calendar list yields an empty result rather than failing.
         if (!from.isNullOrEmpty()) {
@@ -66,17 +66,17 @@ class AcademicListDataMapper : Mapper<ListApi.DataListZ, AcademicData>() {
             if(currentDate == it.key) {
                 monthWiseEventList.add(
                     MonthWiseEvent(
-                        monthYear = it.key,
-                        list = it.value,
-                        isCurrentMonth = true
+                        month = it.key,
+                        dayWiseEvent = it.value,
+                        isExpand = true
                     )
                 )
             } else {
                 monthWiseEventList.add(
                     MonthWiseEvent(
-                        monthYear = it.key,
-                        list = it.value,
-                        isCurrentMonth = false
+                        month = it.key,
+                        dayWiseEvent = it.value,
+                        isExpand = false
                     )
                 )
             }
@@ -163,8 +163,9 @@ class AcademicListDataMapper : Mapper<ListApi.DataListZ, AcademicData>() {
 
         val groupByDate: MutableMap<String, MutableList<DateWiseEvent1>> = mutableMapOf()
         dateWiseEventList.forEach {
-            // Events are grouped by calendar day in UTC. Because the input is already sorted, days
-            // come out in chronological order.
+            // Events are grouped by the calendar day of their key, which getDayRange writes in the
+            // device's time zone. Because the input is already sorted, days come out in
+            // chronological order.
             val date = getCustomDate1(it.date, "yyyy-MM-dd")
             val dateEventList = groupByDate.getOrPut(date) { mutableListOf() }
             dateEventList.add(it)
@@ -199,6 +200,12 @@ class AcademicListDataMapper : Mapper<ListApi.DataListZ, AcademicData>() {
         val days: ArrayList<String> = ArrayList()
         cStart.time = startDate
         cEnd.time = endDate
+        // The end counts as the whole of its last day, so an event ending earlier in the day than
+        // it started (10:00 to 09:00 the next day) still lists that last day.
+        cEnd.set(Calendar.HOUR_OF_DAY, 23)
+        cEnd.set(Calendar.MINUTE, 59)
+        cEnd.set(Calendar.SECOND, 59)
+        cEnd.set(Calendar.MILLISECOND, 999)
         while (cStart.after(startDate) || cStart.equals(startDate) || cStart.before(cEnd) || cStart.equals(cEnd)) {
             val date: Date = cStart.time
             days.add(getCustomDate(date))

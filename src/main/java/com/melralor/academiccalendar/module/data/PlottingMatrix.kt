@@ -7,5 +7,5 @@ import kotlinx.serialization.Serializable
  * calendarType is a var, so the whole list can be replaced after construction.
  */
 @Serializable
-class PlottingMatrix(var calendarType: List<CalendarType>) :
+class PlottingMatrix(var calendarType: MutableList<CalendarType>) :
     MooEntity

@@ -30,7 +30,7 @@ class Repository(private val moduleId: String) {
         CachedDatasource<AcademicData, ListApi.DataListZ>(null, ListApi(), moduleId)
     }
 
-    val academicList = MutableLiveData<AcademicData?>()
+    val academicList = MutableLiveData<AcademicData>()
     val academicListRefreshing = SingleLiveEvent<Boolean>()
     val academicsListError = SingleLiveEvent<Exception>()
     val academicListRetry = SingleLiveEvent<Boolean>()
@@ -56,7 +56,7 @@ class Repository(private val moduleId: String) {
                     }
                 }
         // The widget always loads without a calendar token.
-        dataSource.getData(id = key, forceUpdate = forceUpdate, params = ListApi.setListParams(null), responseHandler = handler)
+        dataSource.getData(key = key, forceUpdate = forceUpdate, params = ListApi.setListParams(null), callback = handler)
     }
 
     fun getAcademicCalendarList(key: String, forceUpdate: Boolean, academicCalendarToken : String?=null) {
@@ -82,10 +82,10 @@ class Repository(private val moduleId: String) {
             }
         }
         localDataSource.getData(
-            id = key,
+            key = key,
             forceUpdate = forceUpdate,
             params = ListApi.setListParams(academicCalendarToken),
-            responseHandler = handler
+            callback = handler
         )
     }
 

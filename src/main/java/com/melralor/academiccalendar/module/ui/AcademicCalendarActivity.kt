@@ -22,7 +22,7 @@ class AcademicCalendarActivity: MooActivity() {
         val repository = (getController() as AcademicCalendarModuleController).repository
         // Builds the shared view model around the module's repository
         ViewModelProviders.of(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // The factory builds this one type whatever modelClass asks for.
                 return AcademicCalendarViewModel(repository) as T
             }

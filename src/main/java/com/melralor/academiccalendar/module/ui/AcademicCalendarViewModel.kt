@@ -45,7 +45,7 @@ class AcademicCalendarViewModel(val repository: Repository) : MooViewModel() {
     /**
      * get, save and clear take the same key, so callers must use matching keys.
      */
-    fun getFilterData(key: String): FilterMutableData {
+    fun getFilterData(key: String): FilterMutableData? {
         return repository.getFilterData(key)
     }
 

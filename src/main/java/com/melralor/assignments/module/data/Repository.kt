@@ -64,6 +64,7 @@ class Repository(private val moduleId: String) {
                     when (state) {
                         CachedDatasource.State.REFRESHING -> assignmentListRefreshing.value = true
                         CachedDatasource.State.RETRYING -> assignmentListRetry.value = true
+                        else -> {}
                     }
                 }
             })
@@ -105,6 +106,7 @@ class Repository(private val moduleId: String) {
                     when (state) {
                         CachedDatasource.State.REFRESHING -> assignmentWidgetRefreshing.value = true
                         CachedDatasource.State.RETRYING -> assignmentWidgetRetry.value = true
+                        else -> {}
                     }
                 }
             })

@@ -4,7 +4,11 @@ package com.melralor.core.datasources.error
  * Wraps a lower-level failure; the cause is required, the message optional.
  */
 class DatasourceException(
-    val type: ErrorType,
+    @get:JvmName("typeProp") val type: ErrorType,
     override var message: String? = null,
-    val error: Exception
-) : Exception(message, error)
+    val exception: Exception
+) : Exception(message, exception) {
+
+    /** Same as [type], for callers in accessor style. */
+    fun getType(): ErrorType = type
+}

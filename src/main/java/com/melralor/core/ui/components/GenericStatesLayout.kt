@@ -31,6 +31,7 @@ class GenericStatesLayout : FrameLayout {
 
     /*** PUBLIC PROPERTIES ***/
 
+    @set:JvmName("swipeRefreshLayoutProp")
     var swipeRefreshLayout: SwipeRefreshLayout? = null
 
     /*** PRIVATE PROPERTIES ***/
@@ -130,6 +131,10 @@ class GenericStatesLayout : FrameLayout {
     fun init() {}
 
     /*** VIEW PROPERTIES ***/
+
+    fun setSwipeRefreshLayout(swipeRefreshLayout: SwipeRefreshLayout?) {
+        this.swipeRefreshLayout = swipeRefreshLayout
+    }
 
     fun setViewResources(resources: MooViewResources) {
         viewResources = resources

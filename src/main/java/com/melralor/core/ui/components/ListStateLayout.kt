@@ -36,10 +36,13 @@ class ListStateLayout @JvmOverloads constructor(
 	 * nested at that moment, so views added later are never searched.
 	 */
 	val recyclerView: RecyclerView by lazy { findRecyclerView() }
+	@get:JvmName("swipeRefreshLayoutProp")
+	@set:JvmName("swipeRefreshLayoutProp")
 	var swipeRefreshLayout: SwipeRefreshLayout? = null
 	var recyclerAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>? = null
 	var adapterDataObserver: RecyclerView.AdapterDataObserver? = null
 	var adapterRegistered: Boolean = false
+	@set:JvmName("searchViewLayoutProp")
 	var searchViewLayout: SearchView? = null
 	private val fetching: ListStateFetchingBinding by lazy {
 		ListStateFetchingBinding.inflate(LayoutInflater.from(context)).also { attach(it.root) }
@@ -62,14 +65,23 @@ class ListStateLayout @JvmOverloads constructor(
 	private val theme: MooTheme by lazy { viewResources?.getTheme() ?: MooTheme() }
 	private val messageStyle: MooStyle? by lazy { theme.getStyle("request_state_message") }
 
-	private var viewResources: MooViewResources? = null
+	@set:JvmName("viewResourcesProp")
+	var viewResources: MooViewResources? = null
 
-	private var fetchingMessage = ""
-	private var emptyMessage = ""
+	@get:JvmName("fetchingMessageProp")
+	@set:JvmName("fetchingMessageProp")
+	var fetchingMessage = ""
+	@get:JvmName("emptyMessageProp")
+	@set:JvmName("emptyMessageProp")
+	var emptyMessage = ""
 	private var searchEmptyMessage = ""
-	private var errorMessage = ""
+	@get:JvmName("errorMessageProp")
+	@set:JvmName("errorMessageProp")
+	var errorMessage = ""
 	private var maintenanceMessage = ""
-	private var retryMessage = ""
+	@get:JvmName("retryMessageProp")
+	@set:JvmName("retryMessageProp")
+	var retryMessage = ""
 
 	private var fetchingImage = -1
 	private var emptyImage = -1
@@ -367,7 +379,7 @@ class ListStateLayout @JvmOverloads constructor(
 		// any other exception, or none, the overlay keeps whatever it last held.
 		when (exception) {
 
-			is DatasourceException -> when (exception.getType()) {
+			is DatasourceException -> when (exception.type) {
 
 				ErrorType.MAINTENANCE -> {
 					error.errorImage.setImage(getMaintenanceImage())
@@ -467,12 +479,27 @@ class ListStateLayout @JvmOverloads constructor(
 		retryMessage = message
 	}
 
+	/** The text view of the empty state. */
+	@get:JvmName("emptyMooTextProp")
+	val emptyMooText: MooText
+		get() = empty.emptyMessage
+
 	fun getEmptyMooText(): MooText {
 		return empty.emptyMessage
 	}
 
 	fun setDefaultEmptyMooTextStyle() {
 		messageStyle?.also(empty.emptyMessage::setStyle)
+	}
+
+	fun setSwipeRefreshLayout(swipeRefreshLayout: SwipeRefreshLayout?) {
+		this.swipeRefreshLayout = swipeRefreshLayout
+	}
+
+	fun getSwipeRefreshLayout(): SwipeRefreshLayout? = swipeRefreshLayout
+
+	fun setSearchViewLayout(searchView: SearchView?) {
+		searchViewLayout = searchView
 	}
 
 	fun setViewResources(viewResources: MooViewResources) {

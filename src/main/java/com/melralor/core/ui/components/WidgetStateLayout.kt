@@ -21,7 +21,8 @@ import com.melralor.core.theme.MooViewResources
 
 class WidgetStateLayout : FrameLayout {
 
-    private var viewResources: MooViewResources? = null
+    @set:JvmName("viewResourcesProp")
+    var viewResources: MooViewResources? = null
 
     /**
      * Resolved on first use, so setViewResources must be called before any state view is inflated
@@ -30,7 +31,8 @@ class WidgetStateLayout : FrameLayout {
     private val theme: MooTheme by lazy { viewResources?.theme ?: MooTheme() }
 
     // A negative value means no explicit image was set; fall back to the resource image.
-    private var fetchingImage: Int = -1
+    @set:JvmName("fetchingImageProp")
+    var fetchingImage: Int = -1
         get() {
             // The fallback is looked up on every read, so resources set after construction are
             // still used. Passing a negative value to a setter restores the fallback.
@@ -39,21 +41,24 @@ class WidgetStateLayout : FrameLayout {
             else field
         }
 
-    private var emptyImage: Int = -1
+    @set:JvmName("emptyImageProp")
+    var emptyImage: Int = -1
         get() {
             return if (field < 0)
                 getImage("emptyImage")
             else field
         }
 
-    private var retryImage: Int = -1
+    @set:JvmName("retryImageProp")
+    var retryImage: Int = -1
         get() {
             return if (field < 0)
                 getImage("emptyImage")
             else field
         }
 
-    private var maintenanceImage: Int = -1
+    @set:JvmName("maintenanceImageProp")
+    var maintenanceImage: Int = -1
         get() {
             return if (field < 0)
                 getImage("maintenanceWidgetImage")

@@ -23,13 +23,16 @@ class WidgetTemplate(resources: MooViewResources? = null) : StatesHandler {
         createTheme(resources)
     }
 
+    @get:JvmName("viewProp")
     var view: View? = null
         private set
     var widget: View? = null
         private set
 
     private lateinit var titleText: MooText
-    private lateinit var stateLayout: WidgetStateLayout
+    @get:JvmName("stateLayoutProp")
+    lateinit var stateLayout: WidgetStateLayout
+        private set
     private lateinit var headerContainer: ViewGroup
     private lateinit var optionsLabel: MooText
     private lateinit var errorShape: MooShape
@@ -150,6 +153,11 @@ class WidgetTemplate(resources: MooViewResources? = null) : StatesHandler {
                 } ?: false
                 )
     }
+
+    /**
+     * The template's root view, null until [inflate] succeeds.
+     */
+    fun getView(): View? = view
 
     fun getStateLayout(): WidgetStateLayout {
         if (!::stateLayout.isInitialized) {

@@ -1,8 +1,8 @@
 package com.melralor.emergency.module.interfaces
 
 interface EmergencyModule {
-    fun openWeb(url: String?, title: String?)
-    fun openDeepLink(url: String?)
+    fun openWeb(url: String, title: String?)
+    fun openDeepLink(url: String)
     fun goToCreateReportPage()
     fun goToMessageList()
     /**

@@ -15,12 +15,12 @@ internal class EmergencyModuleActivity : MooActivity() {
         super.onCreate(savedInstanceState)
 
         val controller = getController() as EmergencyModuleController
-        val cRepository = controller.getRepository()
+        val cRepository = controller.repository
 
         // The view model needs the controller's repository, so it cannot be built without this
         // factory.
         val emergencyModelFactory = object: ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return EmergencyViewModel(cRepository) as T
             }
         }

@@ -20,10 +20,10 @@ internal class EmergencyViewModel ( private val repository: Repository) : MooVie
     fun observeServiceSOSRefreshing(): LiveData<Boolean> {
         return repository.observeServiceSOSRefreshing()
     }
-    fun observeServiceSOSError(): LiveData<Exception?> {
+    fun observeServiceSOSError(): LiveData<Exception> {
         return repository.observeServiceSOSError()
     }
-    fun observeServiceSOSRetry(): LiveData<Boolean?> {
+    fun observeServiceSOSRetry(): LiveData<Boolean> {
         return repository.observeServiceSOSRetry()
     }
     fun observeLastUpdateList(): LiveData<Timestamp> {
@@ -40,15 +40,15 @@ internal class EmergencyViewModel ( private val repository: Repository) : MooVie
     /*Get Service SOS create report*/
     fun observeEmergencyCreate(): LiveData<CreateEmergencyData> {
         // The repository's mutable holder is exposed here as read-only LiveData.
-        return repository.getMutableEmergencyCreate()
+        return repository.mutableEmergencyCreate
     }
     fun observeEmergencyCreateRefreshing(): LiveData<Boolean> {
         return repository.observeEmergencyCreateRefreshing()
     }
-    fun observeEmergencyCreateError(): LiveData<Exception?> {
+    fun observeEmergencyCreateError(): LiveData<Exception> {
         return repository.observeEmergencyCreateError()
     }
-    fun observeEmergencyCreateRetry(): LiveData<Boolean?> {
+    fun observeEmergencyCreateRetry(): LiveData<Boolean> {
         return repository.observeEmergencyCreateRetry()
     }
     fun getEmergencyCreate(key: String, forceUpdate : Boolean, emergencyCreateRequest: EmergencyCreateRequest) {
@@ -59,15 +59,15 @@ internal class EmergencyViewModel ( private val repository: Repository) : MooVie
     fun observeSendLocation(): LiveData<CreateEmergencyData> {
         // Same observe/get pattern as report creation. Both results share the CreateEmergencyData
         // type.
-        return repository.getMutableSendLocation()
+        return repository.mutableSendLocation
     }
     fun observeSendLocationRefreshing(): LiveData<Boolean> {
         return repository.observeSendLocationRefreshing()
     }
-    fun observeSendLocationError(): LiveData<Exception?> {
+    fun observeSendLocationError(): LiveData<Exception> {
         return repository.observeSendLocationError()
     }
-    fun observeSendLocationRetry(): LiveData<Boolean?> {
+    fun observeSendLocationRetry(): LiveData<Boolean> {
         return repository.observeSendLocationRetry()
     }
     fun getSendLocation(key: String, forceUpdate : Boolean, locationData: LocationData, serviceID : String) {

@@ -90,6 +90,8 @@ class SecureBrowserHelper(private val activity: FragmentActivity) {
      * Binds to the Custom Tabs Service.
      */
     private fun bind(): Boolean {
+        // With no package the bind intent is implicit, which Android 5+ rejects with an exception.
+        if (packageName == null) return false
         serviceConnection = object : CustomTabsServiceConnection() {
 
             override fun onCustomTabsServiceConnected(name: ComponentName, client: CustomTabsClient) {

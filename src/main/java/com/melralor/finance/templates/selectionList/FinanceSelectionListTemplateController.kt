@@ -20,7 +20,7 @@ import com.melralor.finance.templates.selectionList.ui.FinanceSelectionListFragm
  * @param configuration - The template configuration.
  * Inherits from [MooTemplateController] class.
  */
-internal class FinanceSelectionListTemplateController(override val configuration: TemplateConfiguration): MooTemplateController(configuration),ListUiToTemplateContract,
+internal class FinanceSelectionListTemplateController(val configuration: TemplateConfiguration): MooTemplateController(configuration),ListUiToTemplateContract,
     FinanceTemplate {
 
     /**

@@ -17,12 +17,12 @@ class SubjectsEnrollmentActivity : MooActivity() {
 
         // Get the repository implementation
         val controller = this.getController() as SubjectsEnrollmentModuleController
-        val repository = controller.getRepository()
+        val repository = controller.repository
 
         val mooViewModelFactory = object : ViewModelProvider.Factory {
             // Ignores modelClass and always builds SubjectsEnrollmentViewModel, so this factory
             // fits only requests for that class.
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 return SubjectsEnrollmentViewModel(repository) as T
             }

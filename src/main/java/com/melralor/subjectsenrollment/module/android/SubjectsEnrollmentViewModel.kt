@@ -425,7 +425,7 @@ class SubjectsEnrollmentViewModel(private val repository: SubjectsEnrollmentRepo
      * @param key String
      * @return FilterMutableData
      */
-    fun getFilterData(key: String) : FilterMutableData {
+    fun getFilterData(key: String) : FilterMutableData? {
         return repository.getFilterData(key)
     }
 

@@ -38,8 +38,8 @@ class SubjectsEnrollmentRepository(private val moduleId: String) {
 
     private val statusDatasource: CachedDatasource<Status, Status> by lazy {
         CachedDatasource<Status, Status>(
-            dataService = StatusApi(),
-            key = "${moduleId}status"
+            api = StatusApi(),
+            name = "${moduleId}status"
         )
     }
     val enrollmentStatus = MutableLiveData<Status>()
@@ -47,10 +47,10 @@ class SubjectsEnrollmentRepository(private val moduleId: String) {
 
     fun getStatus(forceUpdate: Boolean) {
         statusDatasource.getData(
-            subKey = "status",
+            key = "status",
             params = StatusApi.setStatusParams(),
             forceUpdate = forceUpdate,
-            responseHandler = object : CachedDatasource.ResponseHandler<Status>() {
+            callback = object : CachedDatasource.ResponseHandler<Status> {
                 // Null data is ignored; the LiveData keeps its last value.
                 override fun onResponse(data: Status?, dataSourceMetadata: LocalDatasource.Metadata?) = data?.let {
                     enrollmentStatus.value = it
@@ -70,13 +70,13 @@ class SubjectsEnrollmentRepository(private val moduleId: String) {
 
     private val enrollmentDatasource: CachedDatasource<Enrollment, Enrollment> by lazy {
         CachedDatasource<Enrollment, Enrollment>(
-            dataService = EnrollmentApi(),
-            key = "${moduleId}enrollment"
+            api = EnrollmentApi(),
+            name = "${moduleId}enrollment"
         )
     }
     val enrollment = MutableLiveData<Enrollment>()
     val enrollmentCached = MutableLiveData<Enrollment>()
-    val enrollmentLastUpdate = MutableLiveData<Timestamp?>()
+    val enrollmentLastUpdate = MutableLiveData<Timestamp>()
     val enrollmentError = SingleLiveEvent<Exception>()
 
     /**
@@ -89,11 +89,10 @@ class SubjectsEnrollmentRepository(private val moduleId: String) {
         enrollmentLastUpdate.value = null
 
         enrollmentDatasource.getData(
-            subKey = "enrollment",
+            key = "enrollment",
             params = EnrollmentApi.setEnrollmentParams(forceUpdate),
             forceUpdate = forceUpdate,
-            showProgressBar = false,
-            responseHandler = object : CachedDatasource.ResponseHandler<Enrollment>() {
+            callback = object : CachedDatasource.ResponseHandler<Enrollment> {
                 override fun onResponse(data: Enrollment?, dataSourceMetadata: LocalDatasource.Metadata?) = data?.let {
                     enrollment.value = it
                     enrollmentCached.value = it
@@ -125,9 +124,8 @@ class SubjectsEnrollmentRepository(private val moduleId: String) {
 
     private val searchDatasource: CachedDatasource<Search, Search> by lazy {
         CachedDatasource<Search, Search>(
-            dataService = SearchApi(),
-            key = "${moduleId}search",
-            showRetry = false
+            api = SearchApi(),
+            name = "${moduleId}search"
         )
     }
     val searchResult = SingleLiveEvent<Search>()
@@ -136,7 +134,7 @@ class SubjectsEnrollmentRepository(private val moduleId: String) {
     val searchRetrying = SingleLiveEvent<Boolean>()
 
     fun search(searchType: SearchType, searchTerm: String) {
-        val responseHandler = object : CachedDatasource.ResponseHandler<Search>() {
+        val responseHandler = object : CachedDatasource.ResponseHandler<Search> {
             override fun onResponse(data: Search?, dataSourceMetadata: LocalDatasource.Metadata?) {
                 data?.let {
                     // add searchType as a metadata
@@ -161,10 +159,10 @@ class SubjectsEnrollmentRepository(private val moduleId: String) {
         when(searchType) {
             SearchType.SEARCH -> {
                 searchDatasource.getData(
-                    subKey         = searchTerm,
+                    key            = searchTerm,
                     params         = SearchApi.setSearchWithTermParams(searchType, searchTerm),
                     forceUpdate    = true,
-                    responseHandler = responseHandler,
+                    callback = responseHandler,
                 )
             }
             // Token-based searches prefix the subKey with the type name, so a token and a
@@ -173,10 +171,10 @@ class SubjectsEnrollmentRepository(private val moduleId: String) {
             SearchType.LINKED, SearchType.PROJECTED -> {
 
                 searchDatasource.getData(
-                    subKey         = "${searchType.name}$searchTerm",
+                    key            = "${searchType.name}$searchTerm",
                     params         = SearchApi.setSearchWithTokenParams(searchType, searchTerm),
                     forceUpdate    = true,
-                    responseHandler = responseHandler,
+                    callback = responseHandler,
                 )
             }
             else -> Unit
@@ -247,8 +245,8 @@ class SubjectsEnrollmentRepository(private val moduleId: String) {
         // successful enroll is followed by reloadCachedData on enrollmentDatasource to bring its
         // cached copy in line.
         CachedDatasource<Enrollment, Enrollment>(
-            dataService = EnrollApi(),
-            key = "${moduleId}enrollment"
+            api = EnrollApi(),
+            name = "${moduleId}enrollment"
         )
     }
     val enrollResponse     = SingleLiveEvent<Enrollment>()
@@ -259,10 +257,10 @@ class SubjectsEnrollmentRepository(private val moduleId: String) {
 
     fun enrollSubject(sectionTokenArray: ArrayList<String>) {
         enrollDatasource.getData(
-            subKey = "enrollment",
+            key = "enrollment",
             params = EnrollApi.setEnrollParams(sectionTokenArray),
             forceUpdate = true,
-            responseHandler = object : CachedDatasource.ResponseHandler<Enrollment>() {
+            callback = object : CachedDatasource.ResponseHandler<Enrollment> {
                 override fun onResponse(data: Enrollment?, dataSourceMetadata: LocalDatasource.Metadata?) {
                     data?.let {
                         enrollStatus.value = true
@@ -303,8 +301,8 @@ class SubjectsEnrollmentRepository(private val moduleId: String) {
         // Shares key and subKey with enrollmentDatasource, which is why the delete response
         // triggers a reload of that datasource's cached data.
         CachedDatasource<Enrollment, Enrollment>(
-            dataService = DeleteApi(),
-            key = "${moduleId}enrollment"
+            api = DeleteApi(),
+            name = "${moduleId}enrollment"
         )
     }
     val deleteStatus     = SingleLiveEvent<Boolean>()
@@ -314,10 +312,10 @@ class SubjectsEnrollmentRepository(private val moduleId: String) {
 
     fun deleteSection(section: Section) {
         deleteDatasource.getData(
-            subKey = "enrollment",
+            key = "enrollment",
             params = DeleteApi.setDeleteParams(section.token),
             forceUpdate = true,
-            responseHandler = object : CachedDatasource.ResponseHandler<Enrollment>() {
+            callback = object : CachedDatasource.ResponseHandler<Enrollment> {
                 override fun onResponse(data: Enrollment?, dataSourceMetadata: LocalDatasource.Metadata?) {
                     data?.let {
                         deleteStatus.value = true
@@ -359,18 +357,18 @@ class SubjectsEnrollmentRepository(private val moduleId: String) {
      * One LiveData carries both filters, so each value is paired with the filter it was loaded
      * for.
      */
-    val mutableRequestList = MutableLiveData<Pair<RequestFilterType, RequestData?>>()
+    val mutableRequestList = MutableLiveData<Pair<RequestFilterType, RequestData>>()
     val requestListRefreshing = SingleLiveEvent<Boolean>()
     val requestListError = SingleLiveEvent<Exception>()
     val requestListRetry = SingleLiveEvent<Boolean>()
-    val requestListLastUpdate = MutableLiveData<Timestamp?>()
+    val requestListLastUpdate = MutableLiveData<Timestamp>()
 
     fun observeRequestRefreshing(): LiveData<Boolean> = requestListRefreshing
     fun observeRequestListError(): LiveData<Exception> = requestListError
     fun observeRequestListRetry(): LiveData<Boolean> = requestListRetry
     fun getRequestList(forceUpdate: Boolean, filter: RequestFilterType) {
 
-        val responseHandler = object : CachedDatasource.ResponseHandler<RequestData>() {
+        val responseHandler = object : CachedDatasource.ResponseHandler<RequestData> {
             override fun onFailure(error: CachedDatasource.Error) {
                 requestListError.value = error.exception
             }
@@ -401,7 +399,7 @@ class SubjectsEnrollmentRepository(private val moduleId: String) {
             filter.name,
             RequestListApi.setRequestDataParams(filter),
             forceUpdate,
-            responseHandler = responseHandler,
+            callback = responseHandler,
         )
     }
 
@@ -412,8 +410,7 @@ class SubjectsEnrollmentRepository(private val moduleId: String) {
         CachedDatasource<MyClassesData, MyClassesListApi.DataZ>(
             null,
             MyClassesListApi(),
-            key = moduleId,
-            showRetry = true
+            moduleId
         )
     }
 
@@ -422,7 +419,7 @@ class SubjectsEnrollmentRepository(private val moduleId: String) {
     val myClassesListError       = SingleLiveEvent<Exception>()
     val myClassesListRetry       = SingleLiveEvent<Boolean>()
     val myClassesListFetching    = SingleLiveEvent<Boolean>()
-    val listLastUpdate           = MutableLiveData<Timestamp?>()
+    val listLastUpdate           = MutableLiveData<Timestamp>()
     private val filterData       = MutableLiveData<FilterMutableData?>()
 
     fun observeListRefreshing(): LiveData<Boolean>  = myClassesListRefreshing
@@ -471,12 +468,12 @@ class SubjectsEnrollmentRepository(private val moduleId: String) {
         // Shares key and subKey with enrollmentDatasource; a compose response is treated as a
         // fresh enrollment and published through the same LiveData.
         CachedDatasource(
-            dataService = ComposeDetailApi(),
-            key = "${moduleId}enrollment"
+            api = ComposeDetailApi(),
+            name = "${moduleId}enrollment"
         )
     }
 
-    val mutableComposeDetail = SingleLiveEvent<Enrollment?>()
+    val mutableComposeDetail = SingleLiveEvent<Enrollment>()
     val composeDetailRefreshing = SingleLiveEvent<Boolean>()
     val composeDetailError = SingleLiveEvent<Exception>()
     val composeDetailRetry = SingleLiveEvent<Boolean>()
@@ -487,7 +484,7 @@ class SubjectsEnrollmentRepository(private val moduleId: String) {
 
     fun getComposeDetail(forceUpdate: Boolean, sendRequest: SendRequest) {
 
-        val responseHandler = object : CachedDatasource.ResponseHandler<Enrollment>() {
+        val responseHandler = object : CachedDatasource.ResponseHandler<Enrollment> {
             override fun onFailure(error: CachedDatasource.Error) {
                 composeDetailError.value = error.exception
             }
@@ -523,10 +520,10 @@ class SubjectsEnrollmentRepository(private val moduleId: String) {
         }
 
         composeDetailLocalDatasource.getData(
-            subKey = "enrollment",
+            key = "enrollment",
             params = ComposeDetailApi.setListParams(sendRequest),
             forceUpdate = forceUpdate,
-            responseHandler = responseHandler,
+            callback = responseHandler,
         )
     }
 }

@@ -128,23 +128,23 @@ private fun MooStyle?.toColors(): Colors {
     return try {
         if (this == null) {
             Colors(
-                backgroundColor = "#FF00FF",
-                textColor = "#FF00FF",
-                textBorderColor = "#FF00FF",
-                borderColor = "#FF00FF"
+                background = "#FF00FF",
+                text = "#FF00FF",
+                separator_color = "#FF00FF",
+                border_color = "#FF00FF"
             )
         } else {
             Colors(
-                backgroundColor = this
+                background = this
                     .backgroundColor!!
                     .toRGB(),
-                textColor = this
+                text = this
                     .fontColor!!
                     .toRGB(),
-                textBorderColor = this
+                separator_color = this
                     .borderColor!!
                     .toRGB(),
-                borderColor = this
+                border_color = this
                     .fontColor!!
                     .toRGB()
             )
@@ -156,10 +156,10 @@ private fun MooStyle?.toColors(): Colors {
                     "${"'"}$this' \n $exception"
         )
         Colors(
-            backgroundColor = "#FF00FF",
-            textColor = "#FF00FF",
-            textBorderColor = "#FF00FF",
-            borderColor = "#FF00FF"
+            background = "#FF00FF",
+            text = "#FF00FF",
+            separator_color = "#FF00FF",
+            border_color = "#FF00FF"
         )
     }
 }

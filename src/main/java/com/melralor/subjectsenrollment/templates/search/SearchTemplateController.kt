@@ -18,7 +18,7 @@ class SearchTemplateController(
 
     override var view: MooFragment = MooFragment.newInstance(::SearchFragment, id)
 
-    override fun show(searchType: SearchType, subject: Subject?, enrollment: Enrollment?) {
+    override fun show(searchType: SearchType?, subject: Subject?, enrollment: Enrollment?) {
         // If the fragment has no arguments bundle, nothing is stored here, but the view is still
         // pushed.
         view.arguments?.let { bundle ->

@@ -14,7 +14,7 @@ import com.melralor.subjectsenrollment.templates.welcome.android.WelcomeFragment
 class WelcomeTemplateController(configuration: TemplateConfiguration) :
     MooTemplateController(configuration), WelcomeTemplate, WelcomeController {
 
-    private var view: MooFragment
+    override var view: MooFragment
 
     init {
         // The id goes into the fragment's arguments because arguments survive fragment recreation,
@@ -27,16 +27,8 @@ class WelcomeTemplateController(configuration: TemplateConfiguration) :
         this.view = moduleView
     }
 
-    override fun getView(): MooFragment {
-        return this.view
-    }
-
-    override fun setView(view: MooFragment) {
-        this.view = view
-    }
-
     /**
-     * Pushes whichever fragment setView stored last, not necessarily the one built in init.
+     * Pushes whichever fragment was set on view last, not necessarily the one built in init.
      */
     override fun show() {
         Navigator.push(view)

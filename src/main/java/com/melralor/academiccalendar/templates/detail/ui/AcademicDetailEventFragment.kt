@@ -86,7 +86,7 @@ class AcademicDetailEventFragment : MooFragment() {
             eDetail?.let{ eventDetail ->
                 setDisplayValue(eventDetail)
                 requireView().findViewById<GenericStatesLayout>(R.id.statesLayout)
-                    .setState(GenericStatesLayout.State.NONE, lastUpdate = true)
+                    .setState(GenericStatesLayout.State.NONE, hasData = true)
 
             }
         }
@@ -106,7 +106,7 @@ class AcademicDetailEventFragment : MooFragment() {
         academicCalendarViewModel.getAcademicCalendarList(Templates.detail.name, true, academicCalendarContext.token)
         // The initial request is sent before the FETCHING state is set, and before the observers
         // below are attached.
-        requireView().findViewById<GenericStatesLayout>(R.id.statesLayout).setState(GenericStatesLayout.State.FETCHING, lastUpdate = false)
+        requireView().findViewById<GenericStatesLayout>(R.id.statesLayout).setState(GenericStatesLayout.State.FETCHING, hasData = false)
         academicCalendarViewModel.observeAcademicCalendarList().observe(
             this as LifecycleOwner,
             Observer<AcademicData> { data ->
@@ -118,19 +118,19 @@ class AcademicDetailEventFragment : MooFragment() {
                         eDetail?.let { eventDetail ->
                             setDisplayValue(eventDetail)
                             requireView().findViewById<GenericStatesLayout>(R.id.statesLayout)
-                                .setState(GenericStatesLayout.State.NONE, lastUpdate = true)
+                                .setState(GenericStatesLayout.State.NONE, hasData = true)
                             options.visibility = VISIBLE
                             scrollview.visibility = VISIBLE
                         }
                     } else {
                         scrollview.visibility = GONE
                         requireView().findViewById<GenericStatesLayout>(R.id.statesLayout)
-                            .setState(GenericStatesLayout.State.EMPTY, lastUpdate = false)
+                            .setState(GenericStatesLayout.State.EMPTY, hasData = false)
                     }
                 } else {
                     scrollview.visibility = GONE
                     requireView().findViewById<GenericStatesLayout>(R.id.statesLayout)
-                        .setState(GenericStatesLayout.State.EMPTY, lastUpdate = false)
+                        .setState(GenericStatesLayout.State.EMPTY, hasData = false)
                 }
             }
         )
@@ -138,7 +138,7 @@ class AcademicDetailEventFragment : MooFragment() {
             this as LifecycleOwner,
             Observer { exception ->
                 requireView().findViewById<GenericStatesLayout>(R.id.statesLayout)
-                    .setState(GenericStatesLayout.State.ERROR, error = exception)
+                    .setState(GenericStatesLayout.State.ERROR, exception = exception)
             }
         )
         academicCalendarViewModel.observeListRetry().observe(

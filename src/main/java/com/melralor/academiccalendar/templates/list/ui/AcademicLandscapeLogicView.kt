@@ -32,6 +32,7 @@ import com.melralor.academiccalendar.R
 import com.melralor.academiccalendar.module.data.AcademicData
 import com.melralor.academiccalendar.module.data.EventList
 import com.melralor.academiccalendar.module.data.MonthWiseEvent
+import com.melralor.academiccalendar.templates.list.ui.DayViewContainer as DayCell
 import com.melralor.core.implementations.AndroidApplication
 import com.melralor.core.implementations.MooLog
 import com.melralor.core.implementations.theme.MooImage
@@ -93,8 +94,8 @@ class AcademicLandscapeLogicView(
     private val monthTitleFormatter = DateTimeFormatter.ofPattern("MMMM")
     val data = ArrayList<HashMap<String, Any?>>()
     private val TITLE = "title"
-    private var count = 0
-    private var selectedDate: LocalDate? = null
+    internal var count = 0
+    internal var selectedDate: LocalDate? = null
     private var listEvent: List<EventList> = mutableListOf()
 
     internal var theme = academicListFragment.theme
@@ -258,14 +259,15 @@ class AcademicLandscapeLogicView(
         selectedDate = null
         // The stored month is the "MMMM yyyy" text written by the scroll listener. getDate turns
         // it back into the first day of that month.
-        if (academicListFragment.getSelectedMonth().isNotEmpty()) {
-            acCalendar.scrollToMonth(getDate(academicListFragment.getSelectedMonth()).yearMonth)
+        if (academicListFragment.selectedMonth.isNotEmpty()) {
+            acCalendar.scrollToMonth(getDate(academicListFragment.selectedMonth).yearMonth)
         }
         // Only days owned by the shown month get event markers. Leading and trailing days of other
         // months are greyed out and their markers hidden.
-        acCalendar.dayBinder = object : DayBinder<DayViewContainer> {
-            override fun create(view: View) = DayViewContainer(view)
-            override fun bind(container: DayViewContainer, day: CalendarDay) {
+        // Cells use the top-level DayCell, whose click opens the day's events popup.
+        acCalendar.dayBinder = object : DayBinder<DayCell> {
+            override fun create(view: View) = DayCell(this@AcademicLandscapeLogicView, view)
+            override fun bind(container: DayCell, day: CalendarDay) {
                 container.day = day
                 val textView = container.textView
                 val constraintLayout = container.constraintLayout
@@ -286,7 +288,7 @@ class AcademicLandscapeLogicView(
                             // Matching uses only the day of month, because
                             // currentlyVisibleMonthEvent holds the events of a single month.
                             if (day.day == getDay(itmonthWiseEvent.dayWiseEvent[i].date)) {
-                                listEvent = itmonthWiseEvent.dayWiseEvent[i].eventList
+                                listEvent = itmonthWiseEvent.dayWiseEvent[i].eventList.toMutableList()
                                 break
                             }
                         }
@@ -407,8 +409,8 @@ class AcademicLandscapeLogicView(
             monthTitle.text =
                 DateTimeFormatter.ofPattern("MMMM yyyy", getLocale(AndroidApplication.applicationContext()))
                     .format(month.yearMonth)
-            academicListFragment.setSelectedMonth(monthTitle.text.toString())
-            MooLog.d("TAG", academicListFragment.getSelectedMonth())
+            academicListFragment.selectedMonth = monthTitle.text.toString()
+            MooLog.d("TAG", academicListFragment.selectedMonth)
         }
         // The filter button appears only when the data carries filter definitions.
         academicCalendarData?.filterData?.let {
@@ -641,6 +643,7 @@ class AcademicLandscapeLogicView(
                     R.id.select_text -> theme.getStyle("academiccalendar_list_landscapeCalDay")?.let { style ->
                         (it as MooText).setStyle(style)
                     }
+                    else -> Unit
                 }
             }
             false
@@ -663,7 +666,7 @@ class AcademicLandscapeLogicView(
                     currCalenderType = position
                     val tabSelect = data[position][TITLE].toString()
                     calendarType.text = tabSelect
-                    academicListFragment.setTabSelect(tabSelect)
+                    academicListFragment.tabSelect = tabSelect
                     // The new tab's events pass through the fragment's filter, so a filter applied
                     // to that tab stays in effect.
                     listMonthWiseEvent = academicListFragment.getFilteredData(data[position][TITLE].toString(),getCurrentTabData(data[position][TITLE].toString()))
@@ -675,7 +678,7 @@ class AcademicLandscapeLogicView(
                         filterClick.isClickable = true
                     }
                     setUpCalendar()
-                    manageFilterTabSelection(academicListFragment.getTabSelect())
+                    manageFilterTabSelection(academicListFragment.tabSelect)
                 }
 
                 popupWindow.dismiss()
@@ -857,11 +860,11 @@ class AcademicLandscapeLogicView(
      * Swaps in the filtered events, rebuilds the calendar, closes the filter panel and refreshes
      * the filter icon state.
      */
-    fun refreshViewWithFilteredData(filteredData: MutableList<MonthWiseEvent>) {
-        listMonthWiseEvent = filteredData
+    fun refreshViewWithFilteredData(filteredData: List<MonthWiseEvent>) {
+        listMonthWiseEvent = filteredData.toMutableList()
         setUpCalendar()
         filterLayout.visibility = View.GONE
-        manageFilterTabSelection(academicListFragment.getTabSelect())
+        manageFilterTabSelection(academicListFragment.tabSelect)
     }
 
 

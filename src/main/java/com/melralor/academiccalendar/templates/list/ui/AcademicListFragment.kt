@@ -40,7 +40,7 @@ import com.melralor.core.ui.components.filter.FilterMutableData
 class AcademicListFragment : MooFragment(), OnEventClick, FragmentListCommunication,
     FilterFragmentCommunication, View.OnKeyListener {
 
-    private lateinit var viewModel: AcademicCalendarViewModel
+    override lateinit var viewModel: AcademicCalendarViewModel
     var tabSelect: String = ""
     var selectedMonth: String = ""
     private var tabsFragment: ParentTabsFragment? = null
@@ -54,7 +54,7 @@ class AcademicListFragment : MooFragment(), OnEventClick, FragmentListCommunicat
     val data = ArrayList<HashMap<String, Any>>()
     val TITLE = "title"
     private var academicCalendarData: AcademicData? = null
-    private lateinit var filterMutableData: FilterMutableData
+    internal lateinit var filterMutableData: FilterMutableData
     lateinit var type: String
     private var isException = false
     private var filterLogic: FilterLogic? = null
@@ -258,13 +258,8 @@ class AcademicListFragment : MooFragment(), OnEventClick, FragmentListCommunicat
         this.tabSelect = newTab
     }
 
-    override fun getTabSelected(): String {
-        return tabSelect
-    }
-
-    override fun getViewModel(): AcademicCalendarViewModel {
-        return viewModel
-    }
+    override val tabSelected: String
+        get() = tabSelect
 
     override fun onResume() {
         super.onResume()
@@ -298,7 +293,7 @@ class AcademicListFragment : MooFragment(), OnEventClick, FragmentListCommunicat
         }
     }
 
-    fun getFilteredData(tab: String, currentTabData: List<MonthWiseEvent>): List<MonthWiseEvent> {
+    fun getFilteredData(tab: String, currentTabData: List<MonthWiseEvent>): MutableList<MonthWiseEvent> {
         if (filterLogic == null)
             filterLogic = FilterLogic(this)
         return filterLogic!!.getFilteredData(tab, currentTabData)

@@ -109,7 +109,7 @@ class ChildTabFragment : Fragment(), ChildAdapterCommunication {
         // Requests the list-template calendar data with false only when the pager contract was
         // supplied.
         if (this::viewPagerContract.isInitialized) {
-            viewPagerContract.viewModel.getAcademicCalendarList(
+            viewPagerContract.getViewModel().getAcademicCalendarList(
                 Templates.list.name, false
             )
         }
@@ -121,30 +121,30 @@ class ChildTabFragment : Fragment(), ChildAdapterCommunication {
         // first load.
         recyclerView?.layoutManager =
             LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        loadData(mainList.toMutableList(), filterApply = false, selectedMonth = selectedMonth)
+        loadData(mainList.toMutableList(), isFilterApplied = false, selectedMonth = selectedMonth)
     }
 
     /**
      * Load data in list adapter when user perform an action like search or filter
      * @param list content of listing. It can be either search result or filter results
      * @param search boolean denotes that user has perform search operation.
-     * @param filterApply boolean denote that user has applied filter.
+     * @param isFilterApplied boolean denote that user has applied filter.
      */
     fun loadData(
-        list: MutableList<MonthWiseEvent>,
+        list: List<MonthWiseEvent>,
         search: Boolean = false,
-        filterApply: Boolean,
+        isFilterApplied: Boolean,
         selectedMonth: String
     ) {
         val theme = fragment?.theme
         this.selectedMonth = selectedMonth
-        // Search takes precedence over filterApply. A search only sets its message when the result
+        // Search takes precedence over isFilterApplied. A search only sets its message when the result
         // is empty. The filter and default messages are set whatever the list size.
         if (search) {
             if (list.isEmpty()) {
                 manageEmptyResultMessage(theme)
             }
-        } else if (filterApply) {
+        } else if (isFilterApplied) {
             manageFilterEmptyResultMessage(theme)
         } else {
             manageEmptyListMessage(theme)

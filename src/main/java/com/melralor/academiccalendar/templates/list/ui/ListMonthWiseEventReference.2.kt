@@ -15,9 +15,8 @@ private class ListMonthWiseEventReference(fragment: ParentTabsFragment) : Mutabl
         return Reflection.getOrCreateKotlinClass(ParentTabsFragment::class.java)
     }
 
-    override fun getName(): String {
-        return "listMonthWiseEvent"
-    }
+    override val name: String
+        get() = "listMonthWiseEvent"
 
     override fun getSignature(): String {
         return "getListMonthWiseEvent()Ljava/util/List;"

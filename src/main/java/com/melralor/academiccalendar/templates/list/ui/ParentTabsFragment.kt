@@ -193,7 +193,7 @@ class ParentTabsFragment private constructor() : TabsFragmentCommunication,
             it.dayWiseEvent.forEach { dateWiseEvent ->
                 val eventList = ArrayList<EventList>()
                 dateWiseEvent.eventList.forEach { item ->
-                    if (item.category?.categoryName!!.contains(searchKey, true)) {
+                    if (item.category?.categoryName?.contains(searchKey, true) == true) {
                         eventList.add(item)
                     } else {
                         if (item.eventTitle.contains(searchKey, true)) {
@@ -225,7 +225,7 @@ class ParentTabsFragment private constructor() : TabsFragmentCommunication,
         adapter.setTabs(createTabList(caledarTypeList))
     }
     override fun getTabSelected(): String {
-        return fragmentListCommunication.tabSelected
+        return fragmentListCommunication.tabSelected ?: ""
     }
     override fun setAcademicCalendarData(academicCalendarData: AcademicData, tabSelected: String) {
         appBarLayout.visibility = View.VISIBLE
@@ -320,8 +320,8 @@ class ParentTabsFragment private constructor() : TabsFragmentCommunication,
         }
         return FilterKeyData(list)
     }
-    override fun getFilterMutableData(): FilterMutableData? {
-        return fragmentListCommunication.filterMutableData
+    override fun getFilterMutableData(): FilterMutableData {
+        return fragmentListCommunication.getFilterMutableData()
     }
 
     override fun setLastUpdate(lastUpdate: Timestamp) {
@@ -435,7 +435,7 @@ class ParentTabsFragment private constructor() : TabsFragmentCommunication,
         val pair = getTabName(0, tab)
         val childFragment = getChildTabInstance(pair.second)
         if(childFragment != null) {
-            if (childFragment.childTabAdapter != null) {
+            if (childFragment.getChildTabAdapter() != null) {
                 MooLog.d("===","childFragment And adapter Not Null $pair $childFragment")
             } else {
                 MooLog.d("===","childFragment Not null And adapter null $pair $childFragment")

@@ -17,7 +17,7 @@ class ViewPagerAdapter(
      * NoSuchElementException.
      */
     override fun getItem(position: Int): Fragment {
-        return ChildTabFragment.newInstance(calendarTypeMap.getValue(context.getTabTitle(position)), viewPagerContract, context, fragment, selectedMonth)
+        return ChildTabFragment.newInstance(calendarTypeMap.getValue(context.getTabTitle(position)).toMutableList(), viewPagerContract, context, fragment, selectedMonth)
     }
 
     override fun getCount(): Int {

@@ -67,7 +67,7 @@ class DashboardParentWidgetAdapter(
     override fun getItemCount(): Int {
         // Reading a lateinit property before it is set throws, so check first.
         if (!this::gList.isInitialized)
-            return -1
+            return 0
         return gList.size
     }
 
@@ -257,8 +257,18 @@ class DashboardParentWidgetAdapter(
     }
 
     private fun loadChild(holder: ViewHolder, list: List<DateWiseEvent>) {
+        // The strip reports to its own card, so each card shows its own calendar's events for
+        // today and a day tap opens its own calendar.
         val recyclerAdapter =
-            DashboardWidgetAdapter(list, dashboardWidget, this)
+            DashboardWidgetAdapter(list, dashboardWidget, object : WidgetChildToParentAdapter {
+                override fun onChildItemClick() {
+                    holder.cardView.performClick()
+                }
+
+                override fun eventList(eventList: List<EventList>) {
+                    setEvent(eventList, holder)
+                }
+            })
 
         // Layout Managers:
         holder.recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)

@@ -64,7 +64,7 @@ class DashboardWidget(private val controller: AcademicWidgetUiToControllerContra
         widgetTemplate.setTitleToWidget(moduleName)
         recyclerView = widgetView.findViewById(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        adapter = DashboardParentWidgetAdapter(context, this, controller = this)
+        adapter = DashboardParentWidgetAdapter(context, this, academicCalendarWidgetClick = this)
         recyclerView.adapter = adapter
         recyclerView.isNestedScrollingEnabled = false
         setImageToWidgetState()
@@ -111,7 +111,7 @@ class DashboardWidget(private val controller: AcademicWidgetUiToControllerContra
     }
 
     override fun passWidgetFailure(error: Exception) {
-        widgetTemplate.setState(State.ERROR, errorException = error)
+        widgetTemplate.setState(State.ERROR, exception = error)
         host?.setState(this, State.ERROR, error)
     }
 

@@ -134,7 +134,7 @@ class AssignmentDetailFragment : MooFragment(), OnAttachmentClick, DownloadManag
             setDisplayValue(data)
             optionalHandling(data)
             setLocalizeString()
-            requireView().findViewById<GenericStatesLayout>(R.id.statesLayout).setState(GenericStatesLayout.State.NONE, animate = true)
+            requireView().findViewById<GenericStatesLayout>(R.id.statesLayout).setState(GenericStatesLayout.State.NONE)
         }
 
         // set image
@@ -157,8 +157,8 @@ class AssignmentDetailFragment : MooFragment(), OnAttachmentClick, DownloadManag
     }
 
     /**
-     * A row is hidden when its value is null, empty or whitespace only. The description text shows
-     * only when descriptionWithHtml is true, though setHtml is always called.
+     * A row is hidden when its value is null, empty or whitespace only; so is the description, which
+     * setHtml shows whether it is HTML or plain text.
      */
     private fun optionalHandling(data: AssignmentList?) {
         data?.let {
@@ -186,7 +186,7 @@ class AssignmentDetailFragment : MooFragment(), OnAttachmentClick, DownloadManag
                 timeRemainingGroup.visibility = View.VISIBLE
 
 
-            if (it.descriptionWithHtml) {
+            if (it.description.isNotBlank()) {
                 descriptionText.visibility = View.VISIBLE
             } else {
                 descriptionText.visibility = View.GONE
@@ -418,17 +418,17 @@ class AssignmentDetailFragment : MooFragment(), OnAttachmentClick, DownloadManag
         // URL and file name are kept in fields because the download may wait until
         // onRequestPermissionsResult, which gets neither value.
         attachmentUrl = data.attachmentUrl
-        val extension: String = data.extension
+        val extension: String = data.extension.orEmpty()
         // The extension is appended with no separator, so it must carry its own dot: "report" and
         // ".pdf" give "report.pdf".
         fileName = data.fileName + extension
         val state = data.urlMode
         // urlMode is compared with the State enum names; any other value, including an unexpected
         // spelling, falls through to a download.
-        if (state == State.INTERNAL.name) {
+        if (state == State.INTERNAL_BROWSER.name) {
             (templateController as AssignmentsDetailTemplateController).showInterWebView(attachmentUrl, data.fileName)
 
-        } else if (state == State.EXTERNAL.name) {
+        } else if (state == State.EXTERNAL_BROWSER.name) {
             val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(attachmentUrl))
             // NEW_TASK is needed because the activity is started from the application context, not
             // from an activity.
@@ -487,7 +487,7 @@ class AssignmentDetailFragment : MooFragment(), OnAttachmentClick, DownloadManag
         // only logged and the user gets no feedback.
         if (URLUtil.isValidUrl(attachmentUrl)) {
             (DownloadFile(mContext)).apply {
-                downloadFile(attachmentUrl, fileName, "Announcements")
+                downloadFile(attachmentUrl, fileName, "Assignments")
                 Toast.makeText(mContext, getString("downloadStarted"), Toast.LENGTH_LONG).show()
             }
         } else {

@@ -39,7 +39,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 /**
  * MIB API Network client, implements connectivity interface
  */
-class MibManager(settings: Map<String, Any>) : INetworkClient {
+class MibManager(settings: Map<String, Any?>) : INetworkClient {
 
     /**
      * Settings are parsed on first use, so a bad settings map surfaces on the first request rather
@@ -105,7 +105,7 @@ class MibManager(settings: Map<String, Any>) : INetworkClient {
      */
     override fun <C> getData(
         resource: INetworkResource<C>,
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         callback: INetworkResponse<C>
     ) {
         mooRequest(resource, resource.name, {
@@ -162,7 +162,7 @@ class MibManager(settings: Map<String, Any>) : INetworkClient {
                     val string = response.body()?.string() ?: ""
                     MooLog.d(TAG, "RESOURCE OK (${resource.name})")
                     try {
-                        val decodedResponse = Json.nonstrict.parse(MibResponse.serializer(resource.contract), string)
+                        val decodedResponse = Json { ignoreUnknownKeys = true; isLenient = true }.decodeFromString(MibResponse.serializer(resource.contract), string)
                         // The callback runs inside the try, so an IllegalStateException or
                         // SerializationException thrown by the callback is also reported as
                         // CONTRACT.
@@ -263,7 +263,7 @@ class MibManager(settings: Map<String, Any>) : INetworkClient {
                         MooLog.d(TAG, "RESOURCE ERROR RESPONSE: $responseString")
                         // The server's own message is passed to the callback when the error body
                         // parses.
-                        val decoded = Json.nonstrict.parse(ErrorResponse.serializer(), responseString)
+                        val decoded = Json { ignoreUnknownKeys = true; isLenient = true }.decodeFromString(ErrorResponse.serializer(), responseString)
                         callback?.onFailure(NetworkException(ErrorType.SERVER, message = decoded.message))
                         return
                     }
@@ -326,6 +326,7 @@ class MibManager(settings: Map<String, Any>) : INetworkClient {
                         // Cancel session dependent requests
                         cancelRequests()
                     }
+                    else -> Unit
                 }
             }
             .doOnError { e ->

@@ -39,7 +39,7 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
-class ZubronManager(settings: Map<String, Any>) : INetworkClient {
+class ZubronManager(settings: Map<String, Any?>) : INetworkClient {
     //region VARIABLES
     //-------------------------------------------------------------------------------
     //VARIABLES
@@ -64,7 +64,7 @@ class ZubronManager(settings: Map<String, Any>) : INetworkClient {
     //-------------------------------------------------------------------------------
     //NETWORK CLIENT SERVICE
     //-------------------------------------------------------------------------------
-    override fun <C> getData(resource: INetworkResource<C>, params: Map<String, Any>, callback: INetworkResponse<C>) {
+    override fun <C> getData(resource: INetworkResource<C>, params: Map<String, Any?>, callback: INetworkResponse<C>) {
         val api = ZubronApi(resource.contract, resource.name, resource.mockResponse)
         // Only two resource names get special handling. "auth/login" adds Country and unique-id
         // headers, and "push/register" goes through zubronRequest using the bare mashup. Every
@@ -120,7 +120,7 @@ class ZubronManager(settings: Map<String, Any>) : INetworkClient {
     //-------------------------------------------------------------------------------
     //ZUBRON CUSED
     //-------------------------------------------------------------------------------
-    fun <C> pushRegister(resource: ZubronApi<C>, params: Map<String, Any>, callback: INetworkResponse<C>? = null) {
+    internal fun <C> pushRegister(resource: ZubronApi<C>, params: Map<String, Any?>, callback: INetworkResponse<C>? = null) {
         // Unlike mooRequest, the endpoint has no version prefix.
         zubronRequest(resource,
             resource.mashup,
@@ -130,12 +130,12 @@ class ZubronManager(settings: Map<String, Any>) : INetworkClient {
         )
     }
 
-    private fun <C> userAuth(resource: ZubronApi<C>, params: Map<String, Any>, callback: INetworkResponse<C>? = null) {
+    private fun <C> userAuth(resource: ZubronApi<C>, params: Map<String, Any?>, callback: INetworkResponse<C>? = null) {
         mooRequest(resource,
             String.format("%s/%s", configuration.versionAPI, resource.mashup),
             { ZubronHelper.getHeaders(mapOf(
-                "Country" to ZubronHelper.country,
-                "x-zubron-uniqueid" to ZubronHelper.getEncryptedId(ZubronHelper.UUID, configuration.secretKey)
+                "Country" to ZubronHelper.getCountry(),
+                "x-zubron-uniqueid" to ZubronHelper.getEncryptedId(ZubronHelper.getUUID(), configuration.secretKey)
             ), configuration.secretKey) },
             { ZubronHelper.getParams(params) },
             callback
@@ -147,7 +147,7 @@ class ZubronManager(settings: Map<String, Any>) : INetworkClient {
     //-------------------------------------------------------------------------------
     //ZUBRON
     //-------------------------------------------------------------------------------
-    private fun <C> getData(resource: ZubronApi<C>, params: Map<String, Any>, callback: INetworkResponse<C>? = null) {
+    private fun <C> getData(resource: ZubronApi<C>, params: Map<String, Any?>, callback: INetworkResponse<C>? = null) {
         mooRequest(resource,
             String.format("%s/%s", configuration.versionAPI, resource.mashup),
             { ZubronHelper.getHeaders(null, configuration.secretKey) },
@@ -160,7 +160,7 @@ class ZubronManager(settings: Map<String, Any>) : INetworkClient {
         resource: ZubronApi<C>,
         endpoint: String,
         headers: () -> Map<String, String>,
-        body: () -> String?,
+        body: () -> String,
         callback: INetworkResponse<C>? = null
     ) {
         MooLog.d(TAG, "ZUBRON REQUEST")
@@ -202,7 +202,7 @@ class ZubronManager(settings: Map<String, Any>) : INetworkClient {
                     try {
                         // Here the contract sits directly under "response". mooRequest instead
                         // expects a MooResponse wrapper and passes on its data.
-                        val zubronResponse = Json.nonstrict.parse(
+                        val zubronResponse = Json { ignoreUnknownKeys = true; isLenient = true }.decodeFromString(
                             ZubronResponse.serializer(
                                 resource.contract
                             ),
@@ -282,7 +282,7 @@ class ZubronManager(settings: Map<String, Any>) : INetworkClient {
         resource: ZubronApi<C>,
         endpoint: String,
         headers: () -> Map<String, String>,
-        body: () -> String?,
+        body: () -> String,
         callback: INetworkResponse<C>? = null
     ) {
         MooLog.d(TAG, "ZUBRON REQUEST")
@@ -313,7 +313,7 @@ class ZubronManager(settings: Map<String, Any>) : INetworkClient {
                     MooLog.d(TAG, "MASHUP OK (${resource.mashup})")
 
                     try {
-                        val zubronResponse = Json.nonstrict.parse(
+                        val zubronResponse = Json { ignoreUnknownKeys = true; isLenient = true }.decodeFromString(
                             ZubronResponse.serializer(
                                 MooResponse.serializer(resource.contract)
                             ),
@@ -382,7 +382,7 @@ class ZubronManager(settings: Map<String, Any>) : INetworkClient {
                 try {
                     response.errorBody()?.string()?.let {
                         MooLog.d(TAG, "MASHUP ERROR (${resource.mashup})")
-                        val errorResponse = Json.nonstrict.parse(
+                        val errorResponse = Json { ignoreUnknownKeys = true; isLenient = true }.decodeFromString(
                             ZubronResponse.serializer(MooErrorResponse.serializer()),
                             it
                         )

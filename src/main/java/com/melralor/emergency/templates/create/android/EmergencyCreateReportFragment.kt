@@ -206,7 +206,7 @@ class EmergencyCreateReportFragment : MooFragment(), OnMapReadyCallback, OnServi
             }
 
             // FILE MANAGER
-            attachmentsAdapter = AttachmentAdapter(context, fileManager.getFiles(), this@EmergencyCreateReportFragment)
+            attachmentsAdapter = AttachmentAdapter(context!!, fileManager.getFiles(), this@EmergencyCreateReportFragment)
             attachedFilesRecyclerView.layoutManager =
                 LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             attachedFilesRecyclerView.adapter = attachmentsAdapter
@@ -269,9 +269,10 @@ class EmergencyCreateReportFragment : MooFragment(), OnMapReadyCallback, OnServi
             }
         }
 
-        // mLocation is set only by the location broadcast in onMapReady. Reading it before the
-        // first broadcast arrives throws.
-        val location = LocationData(mLocation.latitude, mLocation.longitude)
+        // mLocation is set only by the location broadcast in onMapReady. Until the first broadcast
+        // arrives no location is known, and none is shared.
+        val hasLocation = this::mLocation.isInitialized
+        val location = if (hasLocation) LocationData(mLocation.latitude, mLocation.longitude) else LocationData(0.0, 0.0)
 
         var selectedCampus = (binding.campusSpinner.selectedItem as Campus?)?.id
 
@@ -282,12 +283,12 @@ class EmergencyCreateReportFragment : MooFragment(), OnMapReadyCallback, OnServi
         }
 
         val sendRequestData = EmergencyCreateRequest(
-            serviceId = serviceID,
-            message = binding.descriptionEdittext.text.toString().trim(),
+            id = serviceID,
+            description = binding.descriptionEdittext.text.toString().trim(),
             location = location,
             attachments = attachmentList,
-            isShareLocation = binding.shareCurrentLocation.isChecked,
-            serviceCampusId = selectedCampus
+            isSharedLocation = binding.shareCurrentLocation.isChecked && hasLocation,
+            campusId = selectedCampus
         )
 
         // The progress dialog is dismissed by the create observer on success, and hidden by the
@@ -705,7 +706,9 @@ class EmergencyCreateReportFragment : MooFragment(), OnMapReadyCallback, OnServi
 
     fun updateServiceSelector(mainList: List<ServiceList>) {
         // More than 6 services use a 2-row horizontal grid. From 4 to 6 use a vertical 3-column
-        // grid. 3 or fewer use a single horizontal row.
+        // grid. 3 or fewer use a single horizontal row. The item decoration of an earlier call is
+        // replaced, not added to.
+        if (binding.servicesRecyclerview.itemDecorationCount > 0) binding.servicesRecyclerview.removeItemDecorationAt(0)
         if (mainList.size > 3) {
             if (mainList.size > 6) {
                 binding.servicesRecyclerview.apply {
@@ -722,7 +725,6 @@ class EmergencyCreateReportFragment : MooFragment(), OnMapReadyCallback, OnServi
                         GridLayoutManager(this@EmergencyCreateReportFragment.context, 3)
                 }
             }
-            // An item decoration is added on every call, alongside any added before.
             binding.servicesRecyclerview.addItemDecoration(
                 ItemOffsetDecoration(
                     context!!,
@@ -892,9 +894,9 @@ class EmergencyCreateReportFragment : MooFragment(), OnMapReadyCallback, OnServi
                         // The spinner card and its popup use the screen background colour, so they
                         // match the scroll view.
                         campusSpinnerContainer.setCardBackgroundColor(bgColor)
-                        campusSpinner.popupBackgroundDrawable = ColorDrawable(
+                        campusSpinner.setPopupBackgroundDrawable(ColorDrawable(
                             bgColor
-                        )
+                        ))
                     }
                 }
             }

@@ -16,7 +16,7 @@ class PaidListApi : MooApi<PaidData, PaidListApi.PaidDataZ>() {
          * A null filter leaves the map empty, so no "filter" key is sent; otherwise only the
          * range's value is sent.
          */
-        fun setListParams(filter: HistoricalRange?) = mutableMapOf<String, Any?>().apply {
+        fun setListParams(filter: HistoricalRange?) = mutableMapOf<String, Any>().apply {
             filter?.let {
                 put("filter", it.value)
             }

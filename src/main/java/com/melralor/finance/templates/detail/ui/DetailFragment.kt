@@ -108,9 +108,7 @@ class DetailFragment : MooFragment(), OnFinanceClick {
 
         swipeRefreshLayout.setOnRefreshListener {
             financeListState.setState(ListState.REFRESHING)
-            // On refresh, total holds the value from the last summary, or 0f if none has arrived
-            // yet.
-            financeViewModel.getSummary(payList, total, Templates.detail.name, true, currency)
+            financeViewModel.getSummary(payList, subTotal, Templates.detail.name, true, currency)
         }
 
         financeListState.apply {
@@ -354,9 +352,7 @@ class DetailFragment : MooFragment(), OnFinanceClick {
         adapter.loadItems(payList)
         adapter.notifyDataSetChanged()
         val template = Templates.detail.name
-        // This runs before any summary has arrived, so total is still 0f here. The real total is
-        // only computed in the summary observer.
-        financeViewModel.getSummary(payList, total, template, false, currency)
+        financeViewModel.getSummary(payList, subTotal, template, false, currency)
     }
 
     override fun onResume() {

@@ -87,7 +87,7 @@ class PaymentTypeListFragment : MooFragment(), OnFinanceClick {
         listState.retryMessage = getString("retryList")
 
         viewModel.observePendingListError().observe(this, Observer { e ->
-            listState.setState(ListState.ERROR, e)
+            listState.setState(ListState.ERROR, exception = e)
         })
         viewModel.observePendingListRefreshing().observe(this, Observer {
             listState.setState(ListState.REFRESHING)

@@ -93,7 +93,7 @@ class FinanceSelectionListFragment : MooFragment(), OnFinanceClick,
     private lateinit var tab: TAB
     private lateinit var pendingAdapter: PendingListAdapter
     private lateinit var paidAdapter: PaidListAdapter
-    private lateinit var currency: Currency
+    lateinit var currency: Currency
     private lateinit var type: String
     private lateinit var financeData: FinanceData
     private var isPaidCall = false
@@ -110,7 +110,7 @@ class FinanceSelectionListFragment : MooFragment(), OnFinanceClick,
     private var hasPendingView: Boolean? = false
     var selectionYear = ""
     var historicalRange: HistoricalRange? = null
-    var hList: MutableList<HistoricalRange> = ArrayList<HistoricalRange>()
+    var hList: List<HistoricalRange> = ArrayList<HistoricalRange>()
     private lateinit var payList: MutableList<PaymentData>
     private var mainList: MutableList<PaymentData> = mutableListOf()
     private var paidList: MutableList<Payments> = mutableListOf()
@@ -310,7 +310,7 @@ class FinanceSelectionListFragment : MooFragment(), OnFinanceClick,
             filterPopUp() }
     }
 
-    private fun setReference(moreInfo: MutableList<MoreInfo>?) {
+    private fun setReference(moreInfo: List<MoreInfo>?) {
         if(!moreInfo.isNullOrEmpty()) {
             btnReference.visibility = View.VISIBLE
         }else{
@@ -373,11 +373,11 @@ class FinanceSelectionListFragment : MooFragment(), OnFinanceClick,
                     paymentOk = false
                     viewModel.getPendingList(Templates.list.name, true)
                 } else if (hasPaidView!!) {
-                    this.pos = 0
+                    this.pos = 1
                     paymentOk = false
                     if (historicalRange == null) {
                         historicalRange =
-                            viewModel.getData(Templates.list.name + "YEAR")
+                            viewModel.getData(Templates.paidList.name + "YEAR")
                     }
                     viewModel.getPaidList(
                         Templates.paidList.name + selectionYear,
@@ -635,7 +635,7 @@ class FinanceSelectionListFragment : MooFragment(), OnFinanceClick,
 
             if (this::currency.isInitialized) {
                 subtotalValue.text = formatCurrency(
-                    subTotal,
+                    subTotal.toFloat(),
                     currency.separators.thousands,
                     currency.separators.decimal,
                     currency.symbol,
@@ -659,7 +659,7 @@ class FinanceSelectionListFragment : MooFragment(), OnFinanceClick,
         val list = mutableListOf<PaymentData>()
         if (data != null) {
             data.selectionList.groupBy(SelectionList::type).forEach { p ->
-                if (type == p.key) {
+                if (type.isEmpty() || type == p.key) {
                     p.value.forEach {
                         hasPaidView = it.hasPaidView
                         hasPendingView = it.hasPendingView
@@ -669,12 +669,12 @@ class FinanceSelectionListFragment : MooFragment(), OnFinanceClick,
 
                         val childList =
                             if (it.data.isNullOrEmpty()) mutableListOf() else it.data.toMutableList()
-                        if (it.title == this.paymentTitle) {
+                        if (this.paymentTitle.isEmpty() || it.title == this.paymentTitle) {
                             if (it.data != null) {
                                 list.addAll(it.data)
                             }
                         }
-                        title.text = this.paymentTitle
+                        title.text = this.paymentTitle.ifEmpty { it.title }
                     }
                 }
             }
@@ -761,7 +761,7 @@ class FinanceSelectionListFragment : MooFragment(), OnFinanceClick,
     }
 
     /** @param moreInfo to show all the details */
-    override fun onMoreInfo(moreInfo: MutableList<MoreInfo>?) {
+    override fun onMoreInfo(moreInfo: List<MoreInfo>?) {
         if (!moreInfo.isNullOrEmpty()) {
             val fragmentManager = activity!!.supportFragmentManager
             val dialogFrag = MoreDetailDialogFragment(this)
@@ -777,7 +777,7 @@ class FinanceSelectionListFragment : MooFragment(), OnFinanceClick,
      * @param moreInfo is a generic object List value
      * @return a copy of the list with the entry date formatted
      */
-    private fun listToArrayList(moreInfo: MutableList<MoreInfo>): ArrayList<MoreInfo> {
+    private fun listToArrayList(moreInfo: List<MoreInfo>): ArrayList<MoreInfo> {
         val list = ArrayList<MoreInfo>()
         for (moreInfo in moreInfo) {
             when (moreInfo.key) {
@@ -968,7 +968,7 @@ class FinanceSelectionListFragment : MooFragment(), OnFinanceClick,
 
                     tv.text = hList[i].value
 
-                    tv.setOnClickListener(FilterItemClickListener(i, this, mPopWindow, parent))
+                    tv.setOnClickListener(FilterPopUpClickListener(i, this, mPopWindow, parent))
                     ll.addView(tv)
                     ll.addView(seperator)
                     parent.addView(ll)

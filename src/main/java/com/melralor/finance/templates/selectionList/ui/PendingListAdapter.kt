@@ -59,7 +59,7 @@ internal class PendingListAdapter(
         holder.optionalStringOne.text = paymentData.reference
         holder.optionalStringTwo.text = paymentData.statusVoucher
 
-        if (paymentData.moreInfo.isNullOrEmpty()) holder.moreOption.visibility = View.VISIBLE
+        if (paymentData.moreInfo.isNullOrEmpty()) holder.moreOption.visibility = View.GONE
         else{
             holder.moreOption.visibility = View.VISIBLE
             val threeDot = financeSelectionListFragment.getImage("threedot")

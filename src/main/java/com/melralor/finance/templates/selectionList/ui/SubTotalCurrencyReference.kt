@@ -23,7 +23,7 @@ private class SubTotalCurrencyReference(receiver: FinanceSelectionListFragment) 
         (receiver as FinanceSelectionListFragment).currency = value as Currency
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "currency"
     }
 

@@ -131,7 +131,7 @@ class GradeWidget(private val widgetContract: GradeWidgetUiToControllerContract,
     }
 
     override fun passWidgetFailure(error: Exception) {
-        widgetTemplate.setState(State.ERROR, error = error)
+        widgetTemplate.setState(State.ERROR, exception = error)
         host?.setState(this, State.ERROR, error)
 
     }

@@ -102,7 +102,7 @@ class MyClassesWidget(private val contract: MyClassesWidgetUiToControllerContrac
     }
 
     override fun passWidgetFailure(error: Exception) {
-        widgetTemplate.setState(State.ERROR, error = error)
+        widgetTemplate.setState(State.ERROR, exception = error)
         host?.setState(this, State.ERROR, error)
     }
 

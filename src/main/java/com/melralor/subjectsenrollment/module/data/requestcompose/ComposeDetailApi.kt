@@ -35,7 +35,7 @@ class ComposeDetailApi : MooApi<Enrollment, Enrollment>() {
         // always present, even when their values are null.
         fun setListParams(
             sendRequest: SendRequest
-        ): Map<String, Any?> = mutableMapOf(
+        ): Map<String, Any> = mutableMapOf(
             "code" to sendRequest.code,
             "type" to sendRequest.type,
             "description" to sendRequest.description

@@ -75,7 +75,7 @@ class RequestListApi : MooApi<RequestData, RequestData>() {
         // the value the server receives.
         fun setRequestDataParams(
             filter: RequestFilterType
-        ): Map<String, Any?> = mutableMapOf(
+        ): Map<String, Any> = mutableMapOf(
             "type" to filter.name
         )
     }

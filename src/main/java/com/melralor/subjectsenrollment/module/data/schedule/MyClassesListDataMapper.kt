@@ -146,7 +146,7 @@ internal class MyClassesListDataMapper : Mapper<MyClassesListApi.DataZ, MyClasse
 
     private fun mapSubjectContext(from: MyClassesListApi.SubjectContextZ): SubjectContext {
        return SubjectContext(
-               mooSubjectToken = from.mooSubjectToken,
+               token = from.mooSubjectToken,
                name = from.name,
                displayCode = from.displayCode,
                style = from.style,
@@ -180,6 +180,6 @@ internal class MyClassesListDataMapper : Mapper<MyClassesListApi.DataZ, MyClasse
      * Every category starts selected, whatever the payload says.
      */
     private fun mapFilterItem(from: MyClassesListApi.FilterItemZ): FilterItem =
-        FilterItem(name = from.categoryName, id = from.categoryId, isSelected = true)
+        FilterItem(title = from.categoryName, id = from.categoryId, isSelected = true)
 
 }

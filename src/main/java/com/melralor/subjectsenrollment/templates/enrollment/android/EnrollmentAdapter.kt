@@ -77,7 +77,7 @@ class EnrollmentAdapter(private val resources: MooViewResources, private val lis
                     // Holders are kept out of reuse. Binding hides moredetailIcon without
                     // restoring it and never clears statusIcon, so a reused holder would carry
                     // over the previous row's state.
-                    isRecyclable = false
+                    setIsRecyclable(false)
                 }
             }
 
@@ -89,7 +89,7 @@ class EnrollmentAdapter(private val resources: MooViewResources, private val lis
                             LayoutInflater.from(parent.context), parent, false
                         )
                     ).apply {
-                        isRecyclable = false
+                        setIsRecyclable(false)
                     }
                 }
                 else {
@@ -98,7 +98,7 @@ class EnrollmentAdapter(private val resources: MooViewResources, private val lis
                             LayoutInflater.from(parent.context), parent, false
                         )
                     ).apply {
-                        isRecyclable = false
+                        setIsRecyclable(false)
                     }
                 }
             }

@@ -104,7 +104,7 @@ class EnrollmentFragment : MooFragment(),
                 MooLog.d(TAG, "Loading Enrollment")
                 dialogBlocker?.dismissDialog()
                 enrollment = setEnrollmentStatus(it)
-                preEnrolled = viewModel.preEnrolledSubjects
+                preEnrolled = viewModel.getPreEnrolledSubjects()
 
                 toggleTabs(subjectType)
             } ?: kotlin.run {
@@ -203,7 +203,7 @@ class EnrollmentFragment : MooFragment(),
             enrollment.requestsNumber.takeIf { it > 0 }?.toString() ?: "-"
 
         // Reads the view model directly; preEnrolled is assigned from the same source.
-        val preSubjectsEmpty = viewModel.preEnrolledSubjects.isNullOrEmpty()
+        val preSubjectsEmpty = viewModel.getPreEnrolledSubjects().isNullOrEmpty()
         val enrolledSubjectsEmpty = enrollment.subjectsEnrolled.isNullOrEmpty()
 
         // The schedule button is shown only when the schedule is enabled, a configuration exists,
@@ -259,7 +259,7 @@ class EnrollmentFragment : MooFragment(),
                     dialogBlocker = MooProgressDialog(requireContext()).apply {
                         show(getString("enrolling"))
                     }
-                    val tokens = mutableListOf<String>()
+                    val tokens = arrayListOf<String>()
                     preEnrolled.forEach { subject ->
                         subject.sections.forEach { section ->
                             tokens.add(section.token)
@@ -495,7 +495,7 @@ class EnrollmentFragment : MooFragment(),
      * count here is of subjects.
      */
     private fun updatePreEnrolled() {
-        preEnrolled = viewModel.preEnrolledSubjects
+        preEnrolled = viewModel.getPreEnrolledSubjects()
         binding.enrollmentButtons.preenrolledValue.text =
             preEnrolled.size.takeIf { it > 0 }?.toString() ?: "-"
         binding.submitButton.visibility = if (preEnrolled.size > 0) {
@@ -664,6 +664,7 @@ class EnrollmentFragment : MooFragment(),
                     viewModel.deleteSection(it)
                 }
             }
+            else -> Unit
         }
     }
 

@@ -116,7 +116,7 @@ class RequestListFragment() : MooFragment(), RequestInboxListContract {
     override fun onResume() {
         super.onResume()
 
-        lastUpdate = null
+        setLastUpdate(null)
 
         // The page listener only reports changes, so the highlighter is synced to the current page
         // here.

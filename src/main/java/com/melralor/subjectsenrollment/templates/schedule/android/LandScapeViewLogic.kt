@@ -392,11 +392,11 @@ class LandScapeViewLogic(constraintLayout: ConstraintLayout, private val myClass
         val divider = ScheduleDottedDivider(layout.context)
         val id = View.generateViewId()
         divider.id = id
-        divider.setDashWidth(dividerStrokeWidth)
+        divider.dashWidth = dividerStrokeWidth
 
         theme.getStyle("landscapeSeparator")?.apply {
             backgroundColor?.let {
-                divider.setDashColor(it)
+                divider.dashColor = it
             }
         }
 
@@ -972,7 +972,7 @@ class LandScapeViewLogic(constraintLayout: ConstraintLayout, private val myClass
      * An empty filtered list leaves the current view as it is. A null myClassesData keeps the one
      * from the last load.
      */
-    fun refreshViewWithFilteredData(myClassesData : MyClassesData?, filteredData : MutableList<MyClassesParentData>) {
+    fun refreshViewWithFilteredData(myClassesData : MyClassesData?, filteredData : List<MyClassesParentData>) {
         if (filteredData.isNotEmpty()) {
             val mClassesChildList = arrayListOf<UserClass>()
             for (item in filteredData) {

@@ -260,7 +260,7 @@ class MyClassesListFragment : MooFragment(), GotoSubject, View.OnKeyListener,
             myClassesViewModel.observeListError()
                 .observe(this, Observer {
                     requireView().findViewById<ListStateLayout>(R.id.myclasses_list_state)
-                        ?.setState(ListState.ERROR, throwable = it)
+                        ?.setState(ListState.ERROR, exception = it)
                 })
             myClassesViewModel.observeListRefreshing()
                 .observe(this, Observer {
@@ -303,9 +303,9 @@ class MyClassesListFragment : MooFragment(), GotoSubject, View.OnKeyListener,
                         // Status is computed against the clock at delivery time and written into
                         // the shared UserClass objects, so redelivered data gets fresh statuses.
                         val upComingResponse = manageClassStatus(myClassesData.list!![i])
-                        myClassesData.list!![i].setUpComing(upComingResponse.first)
+                        myClassesData.list!![i].upComing = upComingResponse.first
                         myClassesData.list!![i]
-                            .setUpComingDifference(upComingResponse.second)
+                            .upComingDifference = upComingResponse.second
                         userClassList.add(myClassesData.list!![i])
                     }
                     myClassesData.filterData?.let {
@@ -361,11 +361,11 @@ class MyClassesListFragment : MooFragment(), GotoSubject, View.OnKeyListener,
                     swipeRefresh.isEnabled = false
                     title.text = getString("myclasses")
                     (templateController
-                            as ScheduleListTemplateController).getConfiguration().custom?.let {
+                            as ScheduleListTemplateController).configuration.custom?.let {
                         minuteHeight = it["minuteHeight"] as String
                     }
                     (templateController
-                            as ScheduleListTemplateController).getConfiguration().custom?.let {
+                            as ScheduleListTemplateController).configuration.custom?.let {
                         minBlockWidth = it["blockWidth"] as String
                     }
                     if (isFilterApply) {
@@ -790,7 +790,7 @@ class MyClassesListFragment : MooFragment(), GotoSubject, View.OnKeyListener,
                     rightLinearLayout.visibility = View.VISIBLE
                     rightRecyclerView.layoutManager = manager
                     rightRecyclerView.adapter = adapterDetail
-                    adapterDetail.setScreenPosition(slide)
+                    adapterDetail.screenPosition = slide
                     adapterDetail.notifyDataSetChanged()
                     popupLeftWindow?.showAtLocation(
                         requireView().findViewById<ConstraintLayout>(R.id.parent),
@@ -810,7 +810,7 @@ class MyClassesListFragment : MooFragment(), GotoSubject, View.OnKeyListener,
                     leftLinearLayout.visibility = View.VISIBLE
                     leftRecyclerView.layoutManager = manager
                     leftRecyclerView.adapter = adapterDetail
-                    adapterDetail.setScreenPosition(slide)
+                    adapterDetail.screenPosition = slide
                     adapterDetail.notifyDataSetChanged()
                     popupLeftWindow?.showAtLocation(
                         requireView().findViewById<ConstraintLayout>(R.id.parent),

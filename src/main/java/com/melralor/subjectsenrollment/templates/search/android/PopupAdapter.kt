@@ -54,7 +54,7 @@ class PopupAdapter(
         with (holder.itemBinding.subjectCredits) {
             // The label comes first and the number second. For example, a label of "Credits" with
             // 5 credits shows "Credits 5".
-            setText(String.format("%s %s", resources.getString("credits"), item.credits.toString()))
+            setText(String.format("%s %s", this@PopupAdapter.resources.getString("credits"), item.credits.toString()))
         }
     }
 

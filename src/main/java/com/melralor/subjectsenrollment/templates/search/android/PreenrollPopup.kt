@@ -88,7 +88,7 @@ class PreenrollPopup : CancelablePopupFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // Binds contentView after super.onCreateView has run.
         _binding = SubjectsenrollmentPreenrollmentPopupBinding.bind(contentView)
@@ -145,7 +145,7 @@ class PreenrollPopup : CancelablePopupFragment() {
                     intrinsicHeight = 1
                     paint.color = it
                 }
-                itemDecoration.drawable = shapeDrawable
+                itemDecoration.setDrawable(shapeDrawable)
             }
         }
     }

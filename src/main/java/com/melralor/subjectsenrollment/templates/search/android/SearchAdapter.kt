@@ -96,19 +96,19 @@ class SearchAdapter(
                 SubjectHeaderViewHolder(binding).apply {
                     // With recycling off, a holder is not returned to the shared pool and handed
                     // to another position.
-                    isRecyclable = false
+                    setIsRecyclable(false)
                 }
             }
             ItemType.SECTION.ordinal -> {
                 var binding = SubjectsenrollmentSectionHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 SectionHeaderViewHolder(binding).apply {
-                    isRecyclable = false
+                    setIsRecyclable(false)
                 }
             }
             else -> {
                 var binding = SubjectsenrollmentEnrolledItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 EnrolledViewHolder(binding).apply {
-                    isRecyclable = false
+                    setIsRecyclable(false)
                 }
             }
         }

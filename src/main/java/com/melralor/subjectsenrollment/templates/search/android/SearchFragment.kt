@@ -96,7 +96,7 @@ class SearchFragment : MooFragment(), SearchTextChangeListener, SearchAdapter.On
 		})
 
 		viewModel.observeSearchError().observe(this,  {
-			binding.subjectStateLayout.setState(ListState.ERROR, error = it)
+			binding.subjectStateLayout.setState(ListState.ERROR, exception = it)
 		})
 
 		viewModel.observeSearchResult().observe(this,  { search ->
@@ -231,7 +231,7 @@ class SearchFragment : MooFragment(), SearchTextChangeListener, SearchAdapter.On
 				if (item.isLinked) {
 					MooLog.d(TAG, "Selected subject: ${selectedSubject?.status}")
 					selectedSubject?.also {selected ->
-						(templateController as SearchController).loadSearch(searchType = SearchType.LINKED, subjectSearch = selected, enrollment = enrollment)
+						(templateController as SearchController).loadSearch(searchType = SearchType.LINKED, subject = selected, enrollment = enrollment)
 					}
 				} else {
 					selectedSubject?.also {selected ->
@@ -282,7 +282,7 @@ class SearchFragment : MooFragment(), SearchTextChangeListener, SearchAdapter.On
 	}
 
 	private fun searchByTerm(): Boolean {
-		val searchString = binding.subjectSearch.searchString
+		val searchString = binding.subjectSearch.getSearchString()
 		searchString?.also {
 			// Terms shorter than 3 characters only show a toast that includes the minimum. A null
 			// search string returns false without a toast.

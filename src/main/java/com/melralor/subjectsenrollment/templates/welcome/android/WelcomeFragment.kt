@@ -87,7 +87,7 @@ class WelcomeFragment : MooFragment() {
         })
 
         viewModel.observeEnrollmentError().observe(this, Observer { e ->
-            binding.stateLayout.setState(GenericStatesLayout.State.ERROR, throwable = e)
+            binding.stateLayout.setState(GenericStatesLayout.State.ERROR, exception = e)
         })
 
         viewModel.observeEnrollment().observe(this, Observer { enrollment ->
@@ -140,7 +140,7 @@ class WelcomeFragment : MooFragment() {
             enrollment.imageUrl?.let { binding.banner.fromUrl(it) }
             // Pre-enrolled subjects come from the ViewModel, while enrolled subjects come from
             // this enrollment payload.
-            val noPreenrolledSubjects = viewModel.preEnrolledSubjects.isNullOrEmpty()
+            val noPreenrolledSubjects = viewModel.getPreEnrolledSubjects().isNullOrEmpty()
             val noSubjectsEnrolled = enrollment.subjectsEnrolled.isNullOrEmpty()
             // The schedule button needs three things: the feature enabled, a non-null
             // configuration, and at least one pre-enrolled or enrolled subject.
@@ -166,7 +166,7 @@ class WelcomeFragment : MooFragment() {
                     // This counts sections, not subjects. Two subjects with 2 and 1 sections show
                     // 3.
                     var preenrollments = 0
-                    viewModel.preEnrolledSubjects.forEach { subject ->
+                    viewModel.getPreEnrolledSubjects().forEach { subject ->
                         preenrollments += subject.sections.size
                     }
                     binding.enrollmentButtons.preenrolledValue.text = preenrollments.let { if (it > 0) it.toString() else "-" }

@@ -111,7 +111,7 @@ class WidgetView(widgetController: MooWidgetController) : MooWidget(widgetContro
                     widgetView.visibility = View.GONE
                 }
                 // The host is told DONE whether the card is shown or hidden.
-                this.getHost()?.setState(this, State.DONE)
+                this.host?.setState(this, State.DONE)
 
             })
 
@@ -119,7 +119,7 @@ class WidgetView(widgetController: MooWidgetController) : MooWidget(widgetContro
 
                 // Errors end loading as well, and the widget keeps whatever visibility it already
                 // had.
-                this.getHost()?.setState(this, State.DONE)
+                this.host?.setState(this, State.DONE)
             })
             // The first load passes false; refresh passes true.
             viewModel.getEnrollmentStatus(false)

@@ -153,7 +153,7 @@ class CategoryFragment : Fragment(), SurveyListAdapter.OnClickListener, SearchTe
     fun setError(exception: Exception) {
         // Errors arriving before the view exists are dropped.
         if (this::listStateLayout.isInitialized)
-            listStateLayout.setState(ListState.ERROR, errorException = exception)
+            listStateLayout.setState(ListState.ERROR, exception = exception)
     }
 
     override fun onClick(item: Survey, position: Int) {

@@ -372,7 +372,7 @@ class FilterLogic(val academicListFragment: AcademicListFragment) : FilterViewCo
         filterLayout.visibility = View.GONE
     }
 
-    fun getFilteredData(tab: String, currentTabData: MutableList<MonthWiseEvent>): MutableList<MonthWiseEvent> {
+    fun getFilteredData(tab: String, currentTabData: List<MonthWiseEvent>): MutableList<MonthWiseEvent> {
         val mutableData = academicListFragment.viewModel.getFilterData(tab)
         if (mutableData != null) {
             return getFilterData(mutableData, manageEmptyEventMonth(currentTabData))

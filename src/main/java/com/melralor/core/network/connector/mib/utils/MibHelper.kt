@@ -9,7 +9,7 @@ import com.melralor.core.utils.toJsonObject
 
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonObjectSerializer
+import kotlinx.serialization.json.JsonObject
 
 object MibHelper {
     const val TAG = "MibHelper"
@@ -85,8 +85,8 @@ object MibHelper {
         body.putAll(param)
         body.putAll(params)
         return try {
-            Json.stringify(
-                JsonObjectSerializer,
+            Json.encodeToString(
+                JsonObject.serializer(),
                 body.toJsonObject()
             )
         } catch (e: SerializationException) {

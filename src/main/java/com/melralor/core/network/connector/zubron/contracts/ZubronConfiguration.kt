@@ -1,6 +1,6 @@
 package com.melralor.core.network.connector.zubron.contracts
 
-data class ZubronConfiguration(val map: Map<String, Any>) {
+data class ZubronConfiguration(val map: Map<String, Any?>) {
 
     /**
      * Properties read the map when accessed; a missing key throws NoSuchElementException.

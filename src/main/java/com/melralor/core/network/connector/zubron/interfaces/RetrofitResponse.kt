@@ -6,7 +6,7 @@ import retrofit2.Response
 /**
  * Receives a request's raw response, its failure, or each retry attempt.
  */
-internal interface RetrofitResponse {
+interface RetrofitResponse {
 
 	fun onResponse(response: Response<ResponseBody>)
 

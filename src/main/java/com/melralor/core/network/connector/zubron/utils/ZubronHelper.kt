@@ -9,7 +9,7 @@ import com.melralor.core.network.connector.zubron.utils.encryption.AESEncryption
 import com.melralor.core.utils.getDeviceId
 import com.melralor.core.utils.toJsonObject
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonObjectSerializer
+import kotlinx.serialization.json.JsonObject
 
 internal object ZubronHelper {
 
@@ -102,7 +102,7 @@ internal object ZubronHelper {
 		defaultParams.putAll(getBaseParams())
 		defaultParams.putAll(param)
 		defaultParams.putAll(params)
-		return Json.stringify(JsonObjectSerializer, defaultParams.toJsonObject())
+		return Json.encodeToString(JsonObject.serializer(), defaultParams.toJsonObject())
 	}
 
 }

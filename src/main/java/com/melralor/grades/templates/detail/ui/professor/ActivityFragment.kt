@@ -198,7 +198,7 @@ class ActivityFragment(val gradeDetailListProfessorFragment: GradeDetailListProf
         })
 
         gradeViewModel.observeDetailError().observe(this, Observer {
-            requireView().findViewById<ListStateLayout>(R.id.grade_detail_state).setState(ListState.ERROR, error = it)
+            requireView().findViewById<ListStateLayout>(R.id.grade_detail_state).setState(ListState.ERROR, exception = it)
             // The swipe spinner is only stopped here, on error.
             swipeRefresh.isRefreshing = false
         })
