@@ -44,6 +44,7 @@ import java.util.Date
  * widget.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1080dp-h1920dp")
 class AcademicCalendarTest {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -81,21 +82,17 @@ class AcademicCalendarTest {
         return activity
     }
 
-    /** Lays out [activity] and runs its looper until [text] is shown. */
+    /** Runs the looper until [text] is on screen in [activity]. */
     private fun waitFor(activity: Activity, text: String) = try {
-        StandInFixture.idleUntil {
-            layout(activity.window.decorView)
-            text in texts(activity.window.decorView)
-        }
+        StandInFixture.idleUntil { text in texts(activity.window.decorView) }
     } catch (e: IllegalStateException) {
         throw AssertionError("'$text' not shown in ${texts(activity.window.decorView)}")
     }
 
-    /** Measures and lays out [root] at the screen size of its orientation. */
+    /** Measures and lays out [root] (a popup's content) at 1920 x 1080. */
     private fun layout(root: View) {
-        val land = root.resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
-        root.measure(View.MeasureSpec.makeMeasureSpec(if (land) 1920 else 1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(if (land) 1080 else 1920, View.MeasureSpec.EXACTLY))
+        root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, root.measuredWidth, root.measuredHeight)
     }
 
@@ -136,6 +133,11 @@ class AcademicCalendarTest {
         waitFor(list, "Plazo de retiro de asignaturas")
 
         click(list, "Postgrado")
+        // Lets the page animation run to its end.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        list.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).apply { computeScroll(); computeScroll() }
+        waitFor(list, month("2027-04-01"))
+        assertTrue(month("2027-03-01") !in texts(root))
         click(list, month("2027-04-01"))
         waitFor(list, "Entrega de proyectos de tesis")
 
@@ -167,7 +169,7 @@ class AcademicCalendarTest {
         waitFor(list, "Plazo de retiro de asignaturas")
         val shown = texts(list.window.decorView)
         assertTrue("Inicio de clases" !in shown && month("2027-04-01") !in shown)
-        assertEquals(app.getDrawable(R.drawable.academiccalendar_filtercoloricon)!!.constantState,
+        assertEquals(list.getDrawable(R.drawable.academiccalendar_filtercoloricon)!!.constantState,
             list.findViewById<android.widget.ImageView>(R.id.filter_button).drawable.constantState)
     }
 
@@ -182,7 +184,7 @@ class AcademicCalendarTest {
     }
 
     @Test
-    @Config(qualifiers = "land")
+    @Config(qualifiers = "w1920dp-h1080dp-land")
     fun landscapeMonthShowsMarkersAndTheTappedDaysEvents() {
         val list = open("academiccalendar.show", shown = month("2027-03-01"))
         val day8 = find(list.window.decorView, "8")!!.parent as View
@@ -191,8 +193,7 @@ class AcademicCalendarTest {
 
         day8.performClick()
         val popup = shadowOf(app).latestPopupWindow.contentView
-        layout(popup)
-        layout(popup)
+        repeat(2) { layout(popup) } // the category list, then its events
         assertEquals("Inicio de clases", popup.findViewById<TextView>(R.id.event).text.toString())
     }
 
