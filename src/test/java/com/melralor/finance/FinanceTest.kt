@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.melralor.core.datasources.LocalDatasource
 import com.melralor.core.datasources.MooEntity
 import com.melralor.core.implementations.AndroidApplication
@@ -20,6 +21,7 @@ import com.melralor.core.implementations.MooLanguageHelper
 import com.melralor.core.implementations.Router
 import com.melralor.core.implementations.SessionManager
 import com.melralor.core.network.StandInFixture
+import com.melralor.finance.module.data.LocalData
 import com.melralor.finance.module.ui.FinanceActivity
 import com.melralor.finance.module.ui.FinanceViewModel
 import org.junit.Assert.assertEquals
@@ -32,8 +34,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import server.ZubronStandIn
 import java.io.File
+import java.util.Calendar
 
 /**
  * The finance jobs from the app's side, against the stand-in backend: payment types, the pending
@@ -41,6 +45,7 @@ import java.io.File
  * summary, and the selection list after a payment.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w540dp-h960dp-xhdpi")
 class FinanceTest {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -101,8 +106,9 @@ class FinanceTest {
     }
 
     private fun layout(root: View) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        val screen = root.resources.displayMetrics
+        root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, root.measuredWidth, root.measuredHeight)
     }
 
@@ -218,5 +224,27 @@ class FinanceTest {
         waitFor(activity, "Arancel marzo")
         assertEquals("Aranceles", text(activity, R.id.title))
         assertFalse("Certificado de alumno regular" in texts(activity.window.decorView))
+    }
+
+    @Test
+    fun afterAPaymentAPaidOnlyTypeLoadsThePaidListOfTheSavedYearAndRefreshesIt() {
+        StandInFixture.write(data, "finances/pending.json", File(data, "finances/pending.json").readText()
+            .replaceFirst("\"hasPendingView\": true", "\"hasPendingView\": false"))
+        val activity = open("Aranceles")
+        click(activity, "Aranceles")
+        StandInFixture.idleUntil { LocalDatasource<LocalData>("finance_").get("list")?.hasPaidShow == true }
+
+        Router.triggerEvent(MooEvent("finance.payment"), null)
+        StandInFixture.idleUntil { sent("finances/paid").isNotEmpty() }
+        val year = Calendar.getInstance().get(Calendar.YEAR)
+        assertTrue(sent("finances/paid").single(), sent("finances/paid").single().contains("\"filter\":\"$year\""))
+
+        // Pull-to-refresh reloads the paid list, the one shown.
+        val pending = sent("finances/pending").size
+        val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
+            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        StandInFixture.idleUntil { sent("finances/paid").size == 2 }
+        assertEquals(pending, sent("finances/pending").size)
     }
 }

@@ -61,7 +61,7 @@ class NotificationViewModel internal constructor(private val repository: Reposit
 
 
     fun markAsRead(list: List<String>) {
-
+        list.forEach { repository.markAsRead(it) }
     }
 
     /*

@@ -45,7 +45,7 @@ class MyClassesWidget(private val contract: MyClassesWidgetUiToControllerContrac
      * Null when the widget configuration has no "widgetPageCount" entry; the adapter receives it
      * as given.
      */
-    private val widgetCount: Int? = widgetController.getConfiguration().custom?.get("widgetPageCount")?.toInt()
+    private val widgetCount: Int? = (widgetController.getConfiguration().custom?.get("widgetPageCount") as String?)?.toInt()
     private lateinit var paginationLayout: PaginationLayout
     private var upComingAt: Int? = 30
 
@@ -53,7 +53,7 @@ class MyClassesWidget(private val contract: MyClassesWidgetUiToControllerContrac
         this.context = context
         // Falls back to a 30-minute upcoming window when the module configuration has no
         // "upcomingAt" entry.
-        upComingAt = widgetController.moduleController.getConfiguration().custom?.get("upcomingAt")?.toInt() ?: 30
+        upComingAt = (widgetController.moduleController.getConfiguration().custom?.get("upcomingAt") as String?)?.toInt() ?: 30
         widgetTemplate.setTitleToWidget(moduleName)
         recyclerView = widgetView.findViewById(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
