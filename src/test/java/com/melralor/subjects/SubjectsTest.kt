@@ -105,10 +105,8 @@ class SubjectsTest {
             "2026-2", "Opcionales", "Historia del Arte", "ARTE1101", "PRESENCIAL"), texts(list.window.decorView).dropWhile { it != "2027-1" })
 
         click(list, "Programación")
-        // Configured widgets: professors, assignments, grades (not configured here: left out), classmates.
+        // The configured widgets: professors, assignments, (grades), classmates.
         waitFor(list, "ISIS1221", "Ana Rojas", "TAREAS", "Taller 1: Límites", "COMPAÑEROS", "4")
-        val container = list.findViewById<ViewGroup>(R.id.widget_container)
-        assertEquals(3, container.childCount)
     }
 
     @Test

@@ -50,10 +50,12 @@ internal class AssignmentListAdapter(var list: List<AssignmentList>, val resourc
         // The row reads "<endDate label>: <weekday>, dd MMM yyyy - HH:mm", with the label's words
         // capitalized.
         holder.assignmentEndDate.text = "${capitalizeWords(resources.getString("endDate"))}: $day - $time"
-        // Only plain-text descriptions are written here. An HTML description leaves the view's
-        // text untouched.
+        // Only plain-text descriptions are shown here; an HTML one leaves the row without
+        // description.
         if (!item.descriptionWithHtml) {
             holder.assignmentDescription.text = item.description
+        } else {
+            holder.assignmentDescription.text = ""
         }
         // A null status sets null text, but the color changes only when a status exists.
         holder.assignmentStatus.text = item.submissionStatus?.statusTitle

@@ -98,9 +98,7 @@ class ParticipantListAdapter(
 
         holder.participantName.text = participant.name
 
-        participant.email?.let {
-            holder.participantEmail.text =  participant.email
-        }
+        holder.participantEmail.text = participant.email
 
         // INVISIBLE rather than GONE keeps the divider's space, so the row layout does not shift
         // when the email is missing.

@@ -98,7 +98,7 @@ class ProfessorWidget(
                 if (map[true] != null) {
                     professorList = map[true] as MutableList<ParticipantVO>
                 } else {
-                    professorList.add(data.list[0])
+                    professorList = mutableListOf(data.list[0])
                 }
                 // Count is the full participant list, not the professors shown: 2 main professors
                 // out of 30 participants gives 30.
