@@ -72,18 +72,18 @@ class Repository(private val moduleId: String, private val sourceId: String? = n
             // Each call builds a new datasource, and this assignment happens before its only use.
             listLocalDataSource = CachedDatasource(null, ListApi(), "${moduleId}List")
             listLocalDataSource.getData(
-                token = annToken ?: "announcementList",
+                key = annToken ?: "announcementList",
                 params = ListApi.setListParams(sourceId, annToken),
                 forceUpdate = forceUpdate,
-                responseHandler = responseHandler
+                callback = responseHandler
             )
         } else {
             listLocalDataSource = CachedDatasource(null, SubjectListApi(), "${moduleId}SubjectList")
             listLocalDataSource.getData(
-                token = token,
+                key = token,
                 params = SubjectListApi.setListParams(token),
                 forceUpdate = forceUpdate,
-                responseHandler = responseHandler
+                callback = responseHandler
             )
         }
     }
@@ -121,18 +121,18 @@ class Repository(private val moduleId: String, private val sourceId: String? = n
             // When sourceId is set, it is appended to the cache token so that each source keeps
             // its own widget entry.
             widgetDataSource.getData(
-                token = sourceId?.let { key + sourceId } ?: key,
+                key = sourceId?.let { key + sourceId } ?: key,
                 params = WidgetApi.setWidgetParams(sourceId),
                 forceUpdate = forceUpdate,
-                responseHandler = responseHandlerWidget
+                callback = responseHandlerWidget
             )
         } else {
             widgetDataSource = CachedDatasource(null, SubjectWidgetApi(), "${moduleId}SubjectWidget")
             widgetDataSource.getData(
-                token = token,
+                key = token,
                 params = SubjectWidgetApi.setWidgetParams(token),
                 forceUpdate = forceUpdate,
-                responseHandler = responseHandlerWidget
+                callback = responseHandlerWidget
             )
         }
     }
@@ -214,10 +214,10 @@ class Repository(private val moduleId: String, private val sourceId: String? = n
         }
         // forceUpdate is always true here, whatever the caller passes.
         createAnnouncementLocalDataSourceV2.getData(
-            token = key,
+            key = key,
             params = CreateAnnouncementApi.setListParams(mooSubjectToken, announcementTitle, announcementDate, description),
             forceUpdate = true,
-            responseHandler = responseHandlerCreateAnnouncement
+            callback = responseHandlerCreateAnnouncement
         )
     }
 

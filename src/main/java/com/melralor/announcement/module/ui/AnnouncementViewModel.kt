@@ -23,7 +23,7 @@ class AnnouncementViewModel(private val repository: Repository) :
     fun observeListRefreshing(): LiveData<Boolean> {
         return repository.observeListRefreshing()
     }
-    fun observeListError(): LiveData<Exception> {
+    fun observeListError(): LiveData<Exception?> {
         return repository.observeListError()
     }
     fun observeListRetry(): LiveData<Boolean> {
@@ -31,16 +31,16 @@ class AnnouncementViewModel(private val repository: Repository) :
     }
 
     //Announcement List
-    val announcementVMList: MutableLiveData<AnnouncementListData> =
-        repository.getMutableList()
+    val announcementVMList: MutableLiveData<AnnouncementListData?> =
+        repository.mutableList
 
     //Create Announcement
-    val createAnnouncementVM: SingleLiveEvent<CreateAnnouncementData> =
-        repository.getMutableCreateAnnouncement()
+    val createAnnouncementVM: SingleLiveEvent<CreateAnnouncementData?> =
+        repository.mutableCreateAnnouncement
 
     //Last updated time
     fun listLastUpdate(): MutableLiveData<Timestamp> {
-        return repository.getListLastUpdate()
+        return repository.listLastUpdate
     }
 
     //Announcement Api call for fetching list
@@ -57,7 +57,7 @@ class AnnouncementViewModel(private val repository: Repository) :
 
 
     //Filter Data
-    fun getFilterData(key: String): FilterMutableData = repository.getFilterData(key)
+    fun getFilterData(key: String): FilterMutableData? = repository.getFilterData(key)
     fun saveFilterData(key: String, data: FilterMutableData?) {
         repository.saveFilterData(key, data)
     }
@@ -69,7 +69,7 @@ class AnnouncementViewModel(private val repository: Repository) :
     fun observeCreateAnnouncementRefreshing(): LiveData<Boolean> {
         return repository.observeCreateAnnouncementRefreshing()
     }
-    fun observeCreateAnnouncementError(): LiveData<Exception> {
+    fun observeCreateAnnouncementError(): LiveData<Exception?> {
         return repository.observeCreateAnnouncementError()
     }
     fun observeCreateAnnouncementRetry(): LiveData<Boolean> {

@@ -257,7 +257,7 @@ class Repository constructor(private val moduleId : String) {
     fun getFilterData(key: String): FilterMutableData? {
         // This overwrites filterData with whatever is stored, including null when nothing was
         // saved.
-        filterData.value = LocalDatasource("${moduleId}_").get(key)
+        filterData.value = LocalDatasource<FilterMutableData>("${moduleId}_").get(key)
         return filterData.value
     }
 
@@ -266,12 +266,12 @@ class Repository constructor(private val moduleId : String) {
         // remove it.
         if(data != null) {
             filterData.value = data
-            LocalDatasource("${moduleId}_").save(key, data)
+            LocalDatasource<FilterMutableData>("${moduleId}_").save(key, data)
         }
     }
 
     fun clearFilterData(key: String) {
         // Only storage is cleared. filterData keeps its last value until getFilterData runs again.
-        LocalDatasource("${moduleId}_").remove(key)
+        LocalDatasource<FilterMutableData>("${moduleId}_").remove(key)
     }
 }

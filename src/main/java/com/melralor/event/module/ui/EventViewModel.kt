@@ -64,7 +64,7 @@ class EventViewModel internal constructor(private val repository: Repository): M
     /**
      * The same key identifies the filter state for get, save and clear.
      */
-    fun getFilterData(key: String): FilterMutableData {
+    fun getFilterData(key: String): FilterMutableData? {
         return repository.getFilterData(key)
     }
 

@@ -325,8 +325,7 @@ class Repository(moduleId: String) {
     fun observeGradeStudentListRetry(): LiveData<Boolean> = gradeStudentListRetry
 
     /**
-     * id is sent only in the request params. Results are stored and tagged under subjectToken
-     * alone.
+     * Results are stored under subjectToken and id, and tagged under subjectToken alone.
      */
     fun getGradesStudentList(subjectToken: String, id: String, forceUpdate: Boolean) {
         val handler = object : CachedDatasource.ResponseHandler<GradeStudentData> {
@@ -350,9 +349,8 @@ class Repository(moduleId: String) {
                 }
             }
         }
-        // The cache key is subjectToken, so calls with the same subject and a different id use the
-        // same key.
-        gradeStudentListLocalDataSource.getData(subjectToken, GradesStudentListAPI.setListParams(subjectToken, id), forceUpdate, handler)
+        // Each component (id) of a subject is stored under its own key.
+        gradeStudentListLocalDataSource.getData(subjectToken + id, GradesStudentListAPI.setListParams(subjectToken, id), forceUpdate, handler)
     }
 
     /**

@@ -42,10 +42,10 @@ class Repository(private val moduleId: String, val moduleSourceId: String? = nul
      */
     fun getMyServiceList(key: String, forceUpdate: Boolean) {
         myServicesLocalDataSourceV2.getData(
-            id = key,
+            key = key,
             params = ListApi.setListParams(moduleSourceId),
             forceUpdate = forceUpdate,
-            responseHandler = object :
+            callback = object :
                 CachedDatasource.ResponseHandler<MyServiceListData> {
                 override fun onResponse(data: MyServiceListData?, metadata: LocalDatasource.Metadata?) {
                     // A null payload leaves the previous list and timestamp in place.
@@ -84,10 +84,10 @@ class Repository(private val moduleId: String, val moduleSourceId: String? = nul
      */
     fun loadMyServiceWidget(key: String, contract : WidgetRepositoryCommunication, forceUpdate: Boolean) {
         myServicesLocalDataSourceV2.getData(
-            id = key,
+            key = key,
             params = ListApi.setListParams(moduleSourceId),
             forceUpdate = forceUpdate,
-            responseHandler = object :
+            callback = object :
                 CachedDatasource.ResponseHandler<MyServiceListData> {
                 override fun onResponse(
                     data: MyServiceListData?,

@@ -18,7 +18,7 @@ class ProfileActivity : MooActivity() {
         // has no no-argument constructor.
         ViewModelProviders.of(this, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return ProfileViewModel(repository) as T
             }
         }).get(ProfileViewModel::class.java)

@@ -42,7 +42,7 @@ class Repository(moduleId: String) {
      */
     fun getQrScan(key: String, forceUpdate: Boolean, scanCode: String, location: LocationInputs?) {
         qrScanLocalDataSourceV2.getData(key, QrListApi.setListParams(scanCode, location), forceUpdate,
-            object : CachedDatasource.ResponseHandler<Data?> {
+            object : CachedDatasource.ResponseHandler<Data> {
                 override fun onResponse(data: Data?, metadata: LocalDatasource.Metadata?) {
                     // A null response emits nothing, leaving the last posted scan result in place.
                     data?.let {

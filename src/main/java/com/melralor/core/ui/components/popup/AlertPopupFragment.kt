@@ -61,7 +61,7 @@ class AlertPopupFragment : CancelablePopupFragment() {
 
         fun build(): AlertPopupFragment = AlertPopupFragment().apply {
             arguments = bundleOf(
-                "viewResources" to viewResources,
+                "viewResources" to this@Builder.viewResources,
                 "title" to title,
                 "continueText" to continueText,
                 "continueStyle" to continueStyle,

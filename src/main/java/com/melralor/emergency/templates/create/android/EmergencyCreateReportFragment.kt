@@ -379,7 +379,7 @@ class EmergencyCreateReportFragment : MooFragment(), OnMapReadyCallback, OnServi
             permissionType = permissionType,
             openSettings = isOpenAppSettings,
             permissionDeniedText = permissionDeniedText
-        ).apply { show(childFragmentManager, "CreateOrDiscardDialog") }
+        ).apply { show(this@EmergencyCreateReportFragment.childFragmentManager, "CreateOrDiscardDialog") }
     }
 
     override fun navigateToAppSettings() {
@@ -465,7 +465,7 @@ class EmergencyCreateReportFragment : MooFragment(), OnMapReadyCallback, OnServi
             mCommunication = this,
             hideBtnDiscard = hideCancelBtn,
             requestCode = requestCode
-        ).apply { show(childFragmentManager, "CreateOrDiscardDialog") }
+        ).apply { show(this@EmergencyCreateReportFragment.childFragmentManager, "CreateOrDiscardDialog") }
     }
 
     override fun onClickContinue() {

@@ -74,8 +74,9 @@ class GradeDetailListAdapter(
         // more-info button instead.
         if (getChildList(listCom, data.id!!).isNotEmpty()) {
             loadChild(getChildList(listCom, data.id!!), holder)
-
+            holder.moreDetailLayout.visibility = View.GONE
         } else {
+            holder.childRecyclerView.adapter = null
             holder.moreDetailLayout.visibility = View.VISIBLE
             holder.moreDetailButton.setImage(gradeByStudentFragment.getImageMooFragment("threedot"))
             handleMoreOptionButton(data, holder)

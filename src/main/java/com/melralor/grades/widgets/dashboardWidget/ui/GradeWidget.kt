@@ -40,7 +40,7 @@ class GradeWidget(private val widgetContract: GradeWidgetUiToControllerContract,
         val custom = widgetController.configuration.custom
         // A missing configuration or key leaves widgetCount null. The value is passed unchanged to
         // the adapter and on every reload.
-        widgetCount =  custom?.get("widgetPageCount")?.let{
+        widgetCount =  (custom?.get("widgetPageCount") as String?)?.let{
            it.toInt()
         }
     }

@@ -67,6 +67,8 @@ class CredentialLandscapeDialogFragment : MooFragment() {
                 object : OrientationEventListener(activity) {
                     override fun onOrientationChanged(orientation: Int) {
                         MooLog.d("oreintationLandscape", orientation.toString())
+                        // A phone lying flat reports no orientation; the card stays.
+                        if (orientation == ORIENTATION_UNKNOWN) return
                         when {
                             // Near 0 or 180 degrees the fragment pops itself unless isManual is
                             // set.
@@ -128,8 +130,7 @@ class CredentialLandscapeDialogFragment : MooFragment() {
                     }
 
                     // The bounds are strict, so target 90 matches 81..99. For target 0 only 0..9
-                    // matches, not readings near 359, and ORIENTATION_UNKNOWN (-1) also falls in
-                    // this range.
+                    // matches, not readings near 359.
                     private fun isWithinOrientationRange(
                         currentOrientation: Int,
                         targetOrientation: Int,

@@ -93,7 +93,7 @@ class CredentialPortraitAdapter(private val mooDialog: MooFragment,
             // Visibility of the enrollment label and value is changed only for the "Profesor"
             // role, compared case-insensitively. For any other role both keep the visibility they
             // already have.
-            if (it.equals(ignoreCase = true, anotherString = "Profesor")) {
+            if (it.equals("Profesor", ignoreCase = true)) {
                 if (program.enrollmentId.isNullOrBlank()){
                     holder.enrollmentID.visibility = View.GONE
                     holder.enrollmentId.visibility = View.GONE

@@ -163,6 +163,7 @@ class QRScanFragment : MooFragment(), QrScanCommunication, QrDialogCommunication
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        view.setOnKeyListener(this)
         viewModel.observeQrScan().observe(this, Observer { data ->
             progressDialog.dismissDialog()
             // The type is upper-cased with the app locale, so "url" and "Url" both match "URL".
@@ -366,7 +367,6 @@ class QRScanFragment : MooFragment(), QrScanCommunication, QrDialogCommunication
                     intent.data =
                         Uri.parse("tel:" + bundle["phone"]?.toString())
                     startActivity(intent)
-                    Navigator.getCurrentActivity().startActivity(intent)
                 } catch (e: Exception) {
                     // ignored
                 }

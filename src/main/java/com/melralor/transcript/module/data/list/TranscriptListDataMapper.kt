@@ -97,7 +97,7 @@ internal class TranscriptListDataMapper:
      * semesters.
      */
     private fun List<TranscriptListApi.SemesterZ>.mapFromSemesterData() : SemesterData =
-        SemesterData(semester = this.mapFromSemesterList())
+        SemesterData(semesters = this.mapFromSemesterList())
 
     private fun List<TranscriptListApi.SemesterZ>.mapFromSemesterList(): List<Semester> =
         this.map { Semester(semester = it.semester, semesterSubtitle = it.semesterSubtitle, subjects = it.subjects.mapFromSubjectList())}

@@ -391,7 +391,7 @@ class ActivityFragment(val gradeDetailListProfessorFragment: GradeDetailListProf
         // the list is empty.
         subContext?.let {
             gradeDetailListProfessorFragment.getMoreDataLayout().setSubjectContext(
-                    subContext = it,
+                    subjectContext = it,
                     moduleId = viewResources?.moduleId!!,
                     templateId = viewResources?.templateId!!)
         }

@@ -100,10 +100,10 @@ class GradeDetailListAdapter(
         // maps the children with the parent
         val listCom = listCom
         val id = component.id ?: throw NullPointerException()
-        // Rows without children skip loadChild, so their child list is left as it is.
+        // Rows without children drop the child list a recycled holder may still show.
         if (getChildList(listCom,id).isNotEmpty()) {
             loadChild(getChildList(listCom,id), holder)
-        }
+        } else holder.childRecyclerView.adapter = null
     }
 
     /**

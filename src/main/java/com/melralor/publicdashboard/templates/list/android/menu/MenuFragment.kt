@@ -31,7 +31,7 @@ class MenuFragment : Fragment() {
         val view = inflater.inflate(R.layout.publicdash_menu_fragment, container, false)
 
         // Without a "templateId" argument, templateController stays null.
-        arguments?.get("templateId")?.also {
+        arguments?.getString("templateId")?.also {
             // A templateId needs a MooActivity host with a controller, otherwise the !! throws.
             templateController = (activity as? MooActivity)?.controller!!.templates[it]
         }

@@ -1,0 +1,9 @@
+package com.melralor.qrscan.templates
+
+/**
+ * Tap on the QR widget's tile.
+ */
+interface QrWidgetClick {
+    @Suppress("FunctionName")
+    fun OnQrWidgetClicked()
+}
