@@ -24,6 +24,9 @@ import com.melralor.core.implementations.configuration.ModuleConfiguration
 import com.melralor.core.implementations.context.SubjectContext
 import com.melralor.core.network.StandInFixture
 import com.melralor.subjectsenrollment.module.android.SubjectsEnrollmentActivity
+import com.melralor.subjectsenrollment.module.data.Search
+import com.melralor.subjectsenrollment.module.data.Subject
+import com.melralor.subjectsenrollment.module.data.SubjectType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,6 +36,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.Config
 import java.io.File
 
 /**
@@ -41,6 +46,7 @@ import java.io.File
  * pre-enrolling and enrolling, deleting a section, sending a request and the schedule.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1080dp-h1920dp")
 class SubjectsEnrollmentTest {
 
     /** Stands in for the subjects module: records the events it gets. */
@@ -99,6 +105,8 @@ class SubjectsEnrollmentTest {
     /** Lays out [activity] and runs its looper until [text] is shown. */
     private fun waitFor(activity: Activity, text: String) = try {
         StandInFixture.idleUntil {
+            // Lets animations (the pager's page change) run.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             layout(activity.window.decorView)
             text in texts(activity.window.decorView)
         }
@@ -107,9 +115,12 @@ class SubjectsEnrollmentTest {
     }
 
     private fun layout(root: View) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        val land = root.resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
+        root.measure(View.MeasureSpec.makeMeasureSpec(if (land) 1920 else 1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(if (land) 1080 else 1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+        // Drawing runs the views' scrolling (computeScroll), e.g. the pager's page change.
+        root.draw(android.graphics.Picture().beginRecording(root.width, root.height))
     }
 
     /** Texts of the text views on screen under [view], in layout order. */
@@ -128,10 +139,24 @@ class SubjectsEnrollmentTest {
     }
 
     /** Clicks the nearest clickable view around the text [text]. */
-    private fun click(activity: Activity, text: String) {
-        val view = find(activity.window.decorView, text) ?: error("'$text' not shown in ${texts(activity.window.decorView)}")
+    private fun click(activity: Activity, text: String) = click(activity.window.decorView, text)
+
+    private fun click(root: View, text: String) {
+        layout(root)
+        val view = find(root, text) ?: error("'$text' not shown in ${texts(root)}")
         generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The view of the dialog on top, laid out. */
+    private fun dialog(): View = ShadowDialog.getLatestDialog().window!!.decorView.also { layout(it) }
+
+    /** Opens the enrollment screen on [tab] from the welcome screen. */
+    private fun enrollment(tab: String): Activity {
+        val welcome = open("subjectsenrollment.show", "Inscripción de asignaturas 2027-10")
+        click(welcome, tab)
+        waitFor(welcome, "Periodo 2027-10")
+        return welcome
     }
 
     /** Bodies the stand-in got for [endpoint]. */
@@ -154,6 +179,124 @@ class SubjectsEnrollmentTest {
 
         click(welcome, "Tienes retenciones pendientes")
         waitFor(welcome, "Biblioteca: libro sin devolver")
+        assertTrue("Retenciones" in texts(welcome.window.decorView))
+    }
+
+    @Test
+    fun searchPreEnrollAndEnrollSendsTheChosenSection() {
+        val screen = enrollment("Proyectadas")
+        assertTrue(texts(screen.window.decorView).containsAll(listOf("Cálculo I", "Física I", "Programación")))
+
+        screen.findViewById<View>(R.id.search_button).performClick()
+        waitFor(screen, "Buscar asignaturas")
+        val field = screen.findViewById<View>(R.id.subject_search).findViewById<EditText>(R.id.edit_search)
+        field.setText("Cálc")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor(screen, "NRC 1012")
+        assertTrue(sent("search").single().contains("\"term\":\"Cálc\""))
+
+        click(screen, "NRC 1011")
+        click(dialog(), "Preinscribir")
+        waitFor(screen, "Inscribir asignaturas")
+        assertTrue(texts(screen.window.decorView).containsAll(listOf("Cálculo I", "NRC 1011", "Créditos inscritos: 12")))
+
+        click(screen, "Inscribir asignaturas")
+        waitFor(screen, "NRC 2011")
+        assertTrue(sent("enroll").single().contains("\"sectionList\":[\"MAT101-1\"]"))
+        val shown = texts(screen.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("NRC 2011", "NRC 1011")) && "Inscribir asignaturas" !in shown)
+    }
+
+    @Test
+    fun removingAPreEnrolledSubjectHidesTheSubmitButton() {
+        val screen = enrollment("Proyectadas")
+        click(screen, "Cálculo I")
+        waitFor(screen, "NRC 1012")
+        assertTrue(sent("search").single().contains("\"subjectToken\":\"MAT101\""))
+        click(screen, "NRC 1012")
+        click(dialog(), "Preinscribir")
+        waitFor(screen, "Inscribir asignaturas")
+
+        screen.findViewById<View>(R.id.subject_action_icon).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        click(dialog(), "Eliminar")
+        waitFor(screen, "No hay información para mostrar.")
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.submit_block).visibility)
+    }
+
+    @Test
+    fun deletingAnEnrolledSectionSendsItsToken() {
+        val screen = enrollment("Inscritas")
+        assertTrue("NRC 2011" in texts(screen.window.decorView))
+        screen.findViewById<View>(R.id.subject_action_icon).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        click(dialog(), "Eliminar")
+        waitFor(screen, "Créditos inscritos: 0")
+        assertTrue(sent("delete").single().contains("\"sectionToken\":\"ING201-1\""))
+        assertTrue("NRC 2011" !in texts(screen.window.decorView))
+    }
+
+    @Test
+    fun requestWithAnEmptyMessageIsRefusedAndAFilledOneSent() {
+        val welcome = open("subjectsenrollment.show", "Inscripción de asignaturas 2027-10")
+        click(welcome, "Solicitudes")
+        waitFor(welcome, "Física I")
+        assertTrue(sent("requestList").first().contains("\"type\":\"Send\""))
+        click(welcome, "Enviadas")
+        waitFor(welcome, "Pendiente")
+        assertTrue(sent("requestList").any { it.contains("\"type\":\"Sent\"") })
+        click(welcome, "Por enviar")
+        waitFor(welcome, "Sección cerrada")
+
+        click(welcome, "Física I")
+        waitFor(welcome, "Enviar solicitud")
+        click(welcome, "Enviar solicitud")
+        waitFor(welcome, "Este campo es obligatorio.")
+        assertTrue(sent("createRequest").isEmpty())
+
+        welcome.findViewById<EditText>(R.id.message_edittext).setText("Necesito la sección 1111")
+        click(welcome, "Enviar solicitud")
+        StandInFixture.idleUntil { sent("createRequest").isNotEmpty() && "Solicitud N° 2027002 enviada." in texts(dialog()) }
+        assertTrue(sent("createRequest").single().contains("\"description\":\"Necesito la sección 1111\""))
+    }
+
+    @Test
+    fun scheduleListsTheEnrolledClassesByDayAndOpensTheSubject() {
+        val welcome = open("subjectsenrollment.show", "Inscripción de asignaturas 2027-10")
+        click(welcome, "Horario")
+        waitFor(welcome, "lunes")
+        val shown = texts(welcome.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("miércoles", "Programación")))
+
+        click(welcome, "Programación")
+        click(welcome, "Ir a la asignatura")
+        assertEquals("showDetail", loaded.single().first)
+        assertEquals("ING201", (loaded.single().second as SubjectContext).token)
+    }
+
+    @Test
+    fun partialEnrollShowsTheServersMessage() {
+        StandInFixture.write(data, "subjectsenrollment/enroll.json", File(data, "subjectsenrollment/enroll.json").readText()
+            .replace("\"SUCCESS\"", "\"PARTIAL\", \"statusMessage\": \"Sección NRC 1011 sin cupos\""))
+        val search = kotlinx.serialization.json.Json { ignoreUnknownKeys = true }.decodeFromString(Search.serializer(),
+            File(data, "subjectsenrollment/search.json").readText())
+        LocalDatasource<Subject>("subjectsenrollmentpreEnrolled").save("preEnrolled",
+            listOf(search.result[0].copy(sections = search.result[0].sections.take(1).toMutableList(), status = SubjectType.PREENROLLED)))
+
+        val screen = enrollment("Preinscritas")
+        click(screen, "Inscribir asignaturas")
+        StandInFixture.idleUntil { "Sección NRC 1011 sin cupos" in texts(dialog()) }
+    }
+
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land")
+    fun landscapeScheduleDrawsTheWeekGrid() {
+        val welcome = open("subjectsenrollment.show", "Inscripción de asignaturas 2027-10")
+        click(welcome, "Horario")
+        waitFor(welcome, "Programación")
+        val shown = texts(welcome.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Lunes", "Sábado", "08:30 - 10:00", "16:00 - 17:30")))
+        assertEquals(2, shown.count { it == "Programación" })
     }
 
     companion object {

@@ -491,14 +491,14 @@ class EnrollmentFragment : MooFragment(),
     }
 
     /**
-     * Refreshes the count, submit button, credits and list after a local pre-enrolled removal. The
-     * count here is of subjects.
+     * Refreshes the count, submit block, credits and list after a local pre-enrolled removal. The
+     * count is of sections, as in toggleTabs.
      */
     private fun updatePreEnrolled() {
         preEnrolled = viewModel.getPreEnrolledSubjects()
         binding.enrollmentButtons.preenrolledValue.text =
-            preEnrolled.size.takeIf { it > 0 }?.toString() ?: "-"
-        binding.submitButton.visibility = if (preEnrolled.size > 0) {
+            preEnrolled.sumOf { it.sections.size }.takeIf { it > 0 }?.toString() ?: "-"
+        binding.submitBlock.visibility = if (preEnrolled.size > 0) {
             View.VISIBLE
         } else {
             View.GONE
