@@ -23,7 +23,6 @@ import com.melralor.core.utils.getDateToString
 import com.melralor.myclasses.module.ui.MyClassesActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,7 +51,8 @@ class MyClassesTest {
             { "app_name": "T", "language": { "default": "es-CL" },
               "api": { "type": "zubron", "settings": { "baseURL": "${StandInFixture.zubron.baseUrl}", "appKey": "losandes",
                        "versionAPI": "v1", "secretKey": "0123456789abcdef" } },
-              "modules": ${app.assets.open("default.conf").reader().readText().substringAfter("\"modules\":").substringBefore("\"configurations\"").trim().removeSuffix(",")},
+              "modules": ${app.assets.open("default.conf").reader().readText().substringAfter("\"modules\":").substringBefore("\"configurations\"").trim().removeSuffix(",")
+                  .replace("\"upcomingAt\": \"30\"", "\"upcomingAt\": \"2\"")},
               "configurations": { "default": { "home": "dashboard.show", "dashboard": ["myclasses.dashboardWidget"] } } }
         """)
         MooLanguageHelper.initConfig()
@@ -102,14 +102,14 @@ class MyClassesTest {
 
     @Test
     fun widgetShowsTodaysClassesByStatusAndOpensOneInTheList() {
+        // Every class below but "Mañana" starts on today's (UTC) date: the few minutes around midnight are waited out.
+        while (System.currentTimeMillis() % 86_400_000 !in 90_000 until 86_400_000 - 240_000) Thread.sleep(1_000)
         val now = System.currentTimeMillis()
-        // Every class below but "Mañana" starts on today's (UTC) date.
-        assumeTrue(now % 86_400_000 in 60_000 until 86_400_000 - 36 * 60_000)
         fun at(minutes: Long) = Date(now + minutes * 60_000).getDateToString(UTC_DATE_FORMAT)
         fun userClass(name: String, start: Long, end: Long) = """{"startTime":"${at(start)}","endTime":"${at(end)}",
             "subjectContext":{"token":"$name","name":"$name","displayCode":"C-$name","style":"s","modality":"m"},
             "moreDetails":[{"key":"Sala","value":"Sala de $name"}]}"""
-        backend("""{"list":[${userClass("Luego", 35, 95)},${userClass("Terminada", -90, -1)},${userClass("Pronto", 10, 70)},
+        backend("""{"list":[${userClass("Luego", 3, 63)},${userClass("Terminada", -90, -1)},${userClass("Pronto", 1, 61)},
             ${userClass("Mañana", 1440, 1500)},${userClass("Ahora", -1, 59)}]}""")
 
         val widget = Router.getWidget(MooEvent("myclasses.dashboardWidget"), null)!!
@@ -118,7 +118,7 @@ class MyClassesTest {
         StandInFixture.idleUntil { cards.adapter!!.itemCount > 0 }
         val shown = (0 until cards.adapter!!.itemCount).map { card(cards, it) }
         assertEquals(listOf("Ahora", "Pronto", "Luego"), shown.map { it.text(R.id.subject_title) })
-        assertEquals(listOf("En curso", "En 10 min"), shown.take(2).map { it.text(R.id.current_subject_status) })
+        assertEquals(listOf("En curso", "En 1 min"), shown.take(2).map { it.text(R.id.current_subject_status) })
         assertEquals(View.GONE, shown[2].findViewById<View>(R.id.current_subject_status).visibility)
 
         shown[1].performClick()

@@ -32,7 +32,7 @@ class SurveyViewModel(val repository: SurveyEngine) : MooViewModel() {
     fun surveyList(): LiveData<List<Survey>?> {
         return repository.surveyList
     }
-    fun surveyAvailableList(): LiveData<List<Survey>?> {
+    fun surveyAvailableList(): LiveData<List<Survey>> {
         return repository.surveyAvailableList
     }
     fun surveyListError(): LiveData<Exception?> {

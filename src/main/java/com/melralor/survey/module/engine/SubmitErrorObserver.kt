@@ -3,7 +3,7 @@ package com.melralor.survey.module.engine
 import androidx.lifecycle.Observer
 import com.melralor.core.implementations.MooLog
 
-private class SubmitErrorObserver(private val owner: SurveyEngineObservers): Observer<Exception> {
+internal class SubmitErrorObserver(private val owner: SurveyEngineObservers): Observer<Exception> {
     override fun onChanged(error: Exception?) {
         MooLog.d(SurveyEngine.TAG, "Repository Submit Error: $error")
         // submitError is plain LiveData, so the last error stays stored and reaches observers that

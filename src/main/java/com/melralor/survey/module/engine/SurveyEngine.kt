@@ -3,6 +3,7 @@ package com.melralor.survey.module.engine
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
+import com.melralor.core.implementations.MooException
 import com.melralor.core.implementations.MooLog
 import com.melralor.core.utils.MooDate
 import com.melralor.core.utils.SingleLiveEvent
@@ -22,7 +23,7 @@ import java.text.ParseException
 import java.util.Date
 
 class SurveyEngine(
-    private val repository: Repository,
+    internal val repository: Repository,
     val moduleController: SurveyController
 ) {
     val surveyList = MutableLiveData<List<Survey>>()
@@ -36,7 +37,7 @@ class SurveyEngine(
     val question = MutableLiveData<Question>()
     val submitError = MutableLiveData<Exception>()
     val result = MutableLiveData<Pair<String, Result>>()
-    val resultError = SingleLiveEvent<Exception>()
+    val resultError = SingleLiveEvent<Exception?>()
     val resultLastState = repository.resultLastState
 
     var surveys = emptyList<Survey>()
@@ -64,7 +65,7 @@ class SurveyEngine(
     fun getQuestionList(survey: Survey, forceUpdate: Boolean = false) {
         repository.getQuestionList(
             surveyId = survey.id,
-            questionId = survey.questions,
+            questions = survey.questions,
             forceUpdate = forceUpdate
         )
     }
@@ -74,7 +75,7 @@ class SurveyEngine(
      * @param list List of surveys
      * @return List of available surveys
      */
-    private fun getAvailableSurveyList(list: List<Survey>): List<Survey> {
+    internal fun getAvailableSurveyList(list: List<Survey>): List<Survey> {
         MooLog.d(TAG, "Available Survey List: $list")
         val result = mutableListOf<Survey>()
         list.forEach {
@@ -101,7 +102,7 @@ class SurveyEngine(
      * @param list List of surveys
      * @return List of completed surveys
      */
-    private fun getCompletedSurveyList(list: List<Survey>): List<Survey> {
+    internal fun getCompletedSurveyList(list: List<Survey>): List<Survey> {
         MooLog.d(TAG, "Answered Survey List: $list")
         val result = mutableListOf<Survey>()
         list.forEach {
@@ -121,7 +122,7 @@ class SurveyEngine(
             // Throws if surveyId is not in surveys, so callers must load the list first.
             val surveyFromList = surveys.first { it.id == surveyId }
             surveyFromList.questionList = list
-            repository.persistSurveys(objects = SurveyList(surveys, categories))
+            repository.persistSurveys(surveys = SurveyList(surveys, categories))
             result = true
         }
         // Post the questions with their updated visibility.
@@ -223,9 +224,21 @@ class SurveyEngine(
         }
     }
 
+    /**
+     * True while the result loaded for [survey] has a validity date after now.
+     */
+    fun isResultValid(survey: Survey): Boolean {
+        val validity = result.value?.takeIf { it.first == survey.id }?.second?.validityDate ?: return false
+        return try {
+            MooDate(validity).date.after(Date())
+        } catch (e: MooException) {
+            false
+        }
+    }
+
     fun checkSurveyUpdates(surveyList: List<Survey>) {
         // Nothing happens when no surveys are stored locally.
-        val localSurveyList: MutableList<Survey>? = repository.surveys.first?.list?.toMutableList()
+        val localSurveyList: MutableList<Survey>? = repository.getSurveys().first?.list?.toMutableList()
         var questionsInvalidated = false
         localSurveyList?.let { list ->
             list.withIndex().forEach {
@@ -247,7 +260,7 @@ class SurveyEngine(
             // version.
             questionList.value = null
             // The store is written only when at least one survey changed.
-            localSurveyList?.let { repository.persistSurveys(objects = SurveyList(it, categories)) }
+            localSurveyList?.let { repository.persistSurveys(surveys = SurveyList(it, categories)) }
         }
     }
 

@@ -2,7 +2,7 @@ package com.melralor.survey.module.engine
 
 import androidx.lifecycle.Observer
 
-private class SurveyListErrorObserver(private val owner: SurveyEngineObservers): Observer<Exception> {
+internal class SurveyListErrorObserver(private val owner: SurveyEngineObservers): Observer<Exception> {
     override fun onChanged(t: Exception?) {
         // One survey list failure is published on both the regular and the covid error streams,
         // null included.
