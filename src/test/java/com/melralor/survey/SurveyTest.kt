@@ -172,14 +172,19 @@ class SurveyTest {
     }
 
     @Test
-    fun errorsOfTheListAndOfTheResultReachTheirStreams() {
-        File(StandInFixture.zubronDir, "surveys/list.json").delete()
-        File(StandInFixture.zubronDir, "surveys/result.json").delete()
+    fun errorsOfEachOperationReachTheirStreams() {
         val vm = viewModel()
+        vm.getSurveyList(false)
+        StandInFixture.idleUntil { vm.getSurvey("s1") != null }
+        listOf("list", "questions", "sync", "result").forEach { File(StandInFixture.zubronDir, "surveys/$it.json").delete() }
         vm.getSurveyList(true)
         StandInFixture.idleUntil { vm.surveyListError().value != null }
         // The general ("covid") stream gets the same failure.
         assertEquals(vm.surveyListError().value, vm.covidSurveyListError().value)
+        vm.getQuestionList(vm.getSurvey("s1")!!)
+        StandInFixture.idleUntil { vm.surveyQuestionsError().value?.first == "s1" }
+        assertTrue(vm.submitSurvey("s1", emptyList()))
+        StandInFixture.idleUntil { vm.submitSurveyError().value != null }
         vm.getResult("s3", true)
         StandInFixture.idleUntil { vm.surveyResultError().value != null }
     }
