@@ -12,15 +12,10 @@ import com.melralor.academiccalendar.module.data.ListApi
 import com.melralor.academiccalendar.module.ui.AcademicCalendarActivity
 import com.melralor.core.datasources.LocalDatasource
 import com.melralor.core.datasources.MooEntity
-import com.melralor.core.implementations.AndroidApplication
-import com.melralor.core.implementations.ConfigurationManager
 import com.melralor.core.implementations.MooActivity
-import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.MooContext
 import com.melralor.core.implementations.MooEvent
-import com.melralor.core.implementations.MooLanguageHelper
 import com.melralor.core.implementations.Router
-import com.melralor.core.implementations.SessionManager
 import com.melralor.core.network.StandInFixture
 import com.melralor.core.ui.components.searchview.SearchView
 import com.melralor.core.utils.getLocale
@@ -52,16 +47,7 @@ class AcademicCalendarTest {
 
     @Before
     fun setUp() {
-        AndroidApplication.isInitializing = false
-        ConfigurationManager.appConfig = ConfigurationManager.parseConfiguration("""
-            { "app_name": "T", "language": { "default": "es-CL" },
-              "api": { "type": "zubron", "settings": { "baseURL": "${StandInFixture.zubron.baseUrl}", "appKey": "losandes",
-                       "versionAPI": "v1", "secretKey": "0123456789abcdef" } },
-              "modules": ${app.assets.open("default.conf").reader().readText().substringAfter("\"modules\":").substringBefore("\"configurations\"").trim().removeSuffix(",")},
-              "configurations": { "default": { "home": "dashboard.show", "dashboard": ["academiccalendar.dashboardWidget"] } } }
-        """)
-        MooLanguageHelper.initConfig()
-        MooApplication.sessionManager = SessionManager().also { ConfigurationManager.session = it; it.initialize() }
+        StandInFixture.bootModules("""{ "home": "dashboard.show", "dashboard": ["academiccalendar.dashboardWidget"] }""")
         listOf("academiccalendar", "academiccalendarWidget", "academiccalendar_").forEach { LocalDatasource<MooEntity>(it).removeAll() }
         backend(javaClass.getResource("/backend/academiccalendar/list.json")!!.readText())
         Router.getOrCreateInstance("dashboard")

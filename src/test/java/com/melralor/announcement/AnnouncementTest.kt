@@ -3,14 +3,9 @@ package com.melralor.announcement
 import android.content.Intent
 import com.melralor.core.datasources.LocalDatasource
 import com.melralor.core.datasources.MooEntity
-import com.melralor.core.implementations.AndroidApplication
-import com.melralor.core.implementations.ConfigurationManager
 import com.melralor.core.implementations.MooActivity
-import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.MooEvent
-import com.melralor.core.implementations.MooLanguageHelper
 import com.melralor.core.implementations.Router
-import com.melralor.core.implementations.SessionManager
 import com.melralor.core.network.StandInFixture
 import androidx.recyclerview.widget.RecyclerView
 import com.melralor.announcement.module.AnnouncementModuleController
@@ -36,16 +31,7 @@ class AnnouncementTest {
 
     @Before
     fun setUp() {
-        AndroidApplication.isInitializing = false
-        ConfigurationManager.appConfig = ConfigurationManager.parseConfiguration("""
-            { "app_name": "T", "language": { "default": "es-CL" },
-              "api": { "type": "zubron", "settings": { "baseURL": "${StandInFixture.zubron.baseUrl}", "appKey": "losandes",
-                       "versionAPI": "v1", "secretKey": "0123456789abcdef" } },
-              "modules": ${app.assets.open("default.conf").reader().readText().substringAfter("\"modules\":").substringBefore("\"configurations\"").trim().removeSuffix(",")},
-              "configurations": { "default": { "home": "dashboard.show", "dashboard": ["announcement.dashboardWidget"] } } }
-        """)
-        MooLanguageHelper.initConfig()
-        MooApplication.sessionManager = SessionManager().also { ConfigurationManager.session = it; it.initialize() }
+        StandInFixture.bootModules("""{ "home": "dashboard.show", "dashboard": ["announcement.dashboardWidget"] }""")
         listOf("announcementWidget", "announcement").forEach { LocalDatasource<MooEntity>(it).removeAll() }
         listOf("list", "create").forEach { StandInFixture.write(StandInFixture.zubronDir, "announcements/$it.json", javaClass.getResource("/backend/announcements/$it.json")!!.readText()) }
         Router.getOrCreateInstance("dashboard")

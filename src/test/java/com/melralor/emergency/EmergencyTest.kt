@@ -17,14 +17,9 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.melralor.core.datasources.LocalDatasource
 import com.melralor.core.datasources.MooEntity
-import com.melralor.core.implementations.AndroidApplication
-import com.melralor.core.implementations.ConfigurationManager
 import com.melralor.core.implementations.MooActivity
-import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.MooEvent
-import com.melralor.core.implementations.MooLanguageHelper
 import com.melralor.core.implementations.Router
-import com.melralor.core.implementations.SessionManager
 import com.melralor.core.network.StandInFixture
 import com.melralor.emergency.module.data.ServiceList
 import com.melralor.emergency.module.ui.EmergencyModuleActivity
@@ -56,16 +51,7 @@ class EmergencyTest {
 
     @Before
     fun setUp() {
-        AndroidApplication.isInitializing = false
-        ConfigurationManager.appConfig = ConfigurationManager.parseConfiguration("""
-            { "app_name": "T", "language": { "default": "es-CL" },
-              "api": { "type": "zubron", "settings": { "baseURL": "${StandInFixture.zubron.baseUrl}", "appKey": "losandes",
-                       "versionAPI": "v1", "secretKey": "0123456789abcdef" } },
-              "modules": ${app.assets.open("default.conf").reader().readText().substringAfter("\"modules\":").substringBefore("\"configurations\"").trim().removeSuffix(",")},
-              "configurations": { "default": { "home": "dashboard.show", "dashboard": ["emergency.dashboardWidget"] } } }
-        """)
-        MooLanguageHelper.initConfig()
-        MooApplication.sessionManager = SessionManager().also { ConfigurationManager.session = it; it.initialize() }
+        StandInFixture.bootModules("""{ "home": "dashboard.show", "dashboard": ["emergency.dashboardWidget"] }""")
         LocalDatasource<MooEntity>("emergency_services").removeAll()
         listOf("list", "createReport").forEach {
             StandInFixture.write(StandInFixture.zubronDir, "emergency/$it.json", javaClass.getResource("/backend/emergency/$it.json")!!.readText())

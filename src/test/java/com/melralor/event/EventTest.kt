@@ -3,14 +3,9 @@ package com.melralor.event
 import android.content.Intent
 import com.melralor.core.datasources.LocalDatasource
 import com.melralor.core.datasources.MooEntity
-import com.melralor.core.implementations.AndroidApplication
-import com.melralor.core.implementations.ConfigurationManager
 import com.melralor.core.implementations.MooActivity
-import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.MooEvent
-import com.melralor.core.implementations.MooLanguageHelper
 import com.melralor.core.implementations.Router
-import com.melralor.core.implementations.SessionManager
 import com.melralor.core.network.StandInFixture
 import androidx.lifecycle.ViewModelProviders
 import com.melralor.event.module.data.EventCreateAPI
@@ -42,16 +37,7 @@ class EventTest {
 
     @Before
     fun setUp() {
-        AndroidApplication.isInitializing = false
-        ConfigurationManager.appConfig = ConfigurationManager.parseConfiguration("""
-            { "app_name": "T", "language": { "default": "es-CL" },
-              "api": { "type": "zubron", "settings": { "baseURL": "${StandInFixture.zubron.baseUrl}", "appKey": "losandes",
-                       "versionAPI": "v1", "secretKey": "0123456789abcdef" } },
-              "modules": ${app.assets.open("default.conf").reader().readText().substringAfter("\"modules\":").substringBefore("\"configurations\"").trim().removeSuffix(",")},
-              "configurations": { "default": { "home": "dashboard.show", "dashboard": [] } } }
-        """)
-        MooLanguageHelper.initConfig()
-        MooApplication.sessionManager = SessionManager().also { ConfigurationManager.session = it; it.initialize() }
+        StandInFixture.bootModules("""{ "home": "dashboard.show", "dashboard": [] }""")
         listOf("event_event-list", "event_event-filter-list").forEach { LocalDatasource<MooEntity>(it).removeAll() }
         listOf("list", "filters", "register", "create").forEach { StandInFixture.write(StandInFixture.zubronDir, "events/$it.json", javaClass.getResource("/backend/events/$it.json")!!.readText()) }
         Router.getOrCreateInstance("dashboard")

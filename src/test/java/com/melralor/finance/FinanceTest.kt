@@ -12,14 +12,9 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.melralor.core.datasources.LocalDatasource
 import com.melralor.core.datasources.MooEntity
-import com.melralor.core.implementations.AndroidApplication
-import com.melralor.core.implementations.ConfigurationManager
 import com.melralor.core.implementations.MooActivity
-import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.MooEvent
-import com.melralor.core.implementations.MooLanguageHelper
 import com.melralor.core.implementations.Router
-import com.melralor.core.implementations.SessionManager
 import com.melralor.core.network.StandInFixture
 import com.melralor.finance.module.data.LocalData
 import com.melralor.finance.module.ui.FinanceActivity
@@ -54,16 +49,7 @@ class FinanceTest {
 
     @Before
     fun setUp() {
-        AndroidApplication.isInitializing = false
-        ConfigurationManager.appConfig = ConfigurationManager.parseConfiguration("""
-            { "app_name": "T", "language": { "default": "es-CL" },
-              "api": { "type": "zubron", "settings": { "baseURL": "${StandInFixture.zubron.baseUrl}", "appKey": "losandes",
-                       "versionAPI": "v1", "secretKey": "0123456789abcdef" } },
-              "modules": ${app.assets.open("default.conf").reader().readText().substringAfter("\"modules\":").substringBefore("\"configurations\"").trim().removeSuffix(",")},
-              "configurations": { "default": { "home": "dashboard.show", "dashboard": [] } } }
-        """)
-        MooLanguageHelper.initConfig()
-        MooApplication.sessionManager = SessionManager().also { ConfigurationManager.session = it; it.initialize() }
+        StandInFixture.bootModules("""{ "home": "dashboard.show", "dashboard": [] }""")
         // A fresh module controller (and repository) per test.
         (Router::class.java.getDeclaredField("instances").apply { isAccessible = true }.get(Router) as MutableMap<*, *>).remove("finance")
         listOf("finance", "finance_", "finance_paidList", "finance_summary", "finance_pay").forEach { LocalDatasource<MooEntity>(it).removeAll() }

@@ -9,14 +9,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.melralor.core.datasources.LocalDatasource
 import com.melralor.core.datasources.MooEntity
-import com.melralor.core.implementations.AndroidApplication
-import com.melralor.core.implementations.ConfigurationManager
 import com.melralor.core.implementations.MooActivity
-import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.MooEvent
-import com.melralor.core.implementations.MooLanguageHelper
 import com.melralor.core.implementations.Router
-import com.melralor.core.implementations.SessionManager
 import com.melralor.core.network.StandInFixture
 import com.melralor.core.utils.UTC_DATE_FORMAT
 import com.melralor.core.utils.getDateToString
@@ -46,17 +41,7 @@ class MyClassesTest {
 
     @Before
     fun setUp() {
-        AndroidApplication.isInitializing = false
-        ConfigurationManager.appConfig = ConfigurationManager.parseConfiguration("""
-            { "app_name": "T", "language": { "default": "es-CL" },
-              "api": { "type": "zubron", "settings": { "baseURL": "${StandInFixture.zubron.baseUrl}", "appKey": "losandes",
-                       "versionAPI": "v1", "secretKey": "0123456789abcdef" } },
-              "modules": ${app.assets.open("default.conf").reader().readText().substringAfter("\"modules\":").substringBefore("\"configurations\"").trim().removeSuffix(",")
-                  .replace("\"upcomingAt\": \"30\"", "\"upcomingAt\": \"2\"")},
-              "configurations": { "default": { "home": "dashboard.show", "dashboard": ["myclasses.dashboardWidget"] } } }
-        """)
-        MooLanguageHelper.initConfig()
-        MooApplication.sessionManager = SessionManager().also { ConfigurationManager.session = it; it.initialize() }
+        StandInFixture.bootModules("""{ "home": "dashboard.show", "dashboard": ["myclasses.dashboardWidget"] }""") { it.replace("\"upcomingAt\": \"30\"", "\"upcomingAt\": \"2\"") }
         LocalDatasource<MooEntity>("myclasses").removeAll()
         backend(javaClass.getResource("/backend/myclasses/list.json")!!.readText())
         Router.getOrCreateInstance("dashboard")

@@ -9,14 +9,9 @@ import android.widget.EditText
 import android.widget.TextView
 import com.melralor.core.datasources.LocalDatasource
 import com.melralor.core.datasources.MooEntity
-import com.melralor.core.implementations.AndroidApplication
-import com.melralor.core.implementations.ConfigurationManager
 import com.melralor.core.implementations.MooActivity
-import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.MooEvent
-import com.melralor.core.implementations.MooLanguageHelper
 import com.melralor.core.implementations.Router
-import com.melralor.core.implementations.SessionManager
 import com.melralor.core.network.StandInFixture
 import com.melralor.profile.module.ui.ProfileActivity
 import org.junit.Assert.assertEquals
@@ -44,18 +39,8 @@ class ProfileTest {
 
     @Before
     fun setUp() {
-        AndroidApplication.isInitializing = false
-        ConfigurationManager.appConfig = ConfigurationManager.parseConfiguration("""
-            { "app_name": "T", "language": { "default": "es-CL" },
-              "api": { "type": "zubron", "settings": { "baseURL": "${StandInFixture.zubron.baseUrl}", "appKey": "losandes",
-                       "versionAPI": "v1", "secretKey": "0123456789abcdef" } },
-              "modules": ${app.assets.open("default.conf").reader().readText().substringAfter("\"modules\":").substringBefore("\"configurations\"").trim().removeSuffix(",")
-                  // the logo's endless turn would keep Robolectric's paused looper busy
-                  .replace("\"isRotation\": true", "\"isRotation\": false")},
-              "configurations": { "default": { "home": "dashboard.show", "dashboard": ["profile.widget"] } } }
-        """)
-        MooLanguageHelper.initConfig()
-        MooApplication.sessionManager = SessionManager().also { ConfigurationManager.session = it; it.initialize() }
+        // the logo's endless turn would keep Robolectric's paused looper busy
+        StandInFixture.bootModules("""{ "home": "dashboard.show", "dashboard": ["profile.widget"] }""") { it.replace("\"isRotation\": true", "\"isRotation\": false") }
         listOf("profile_widget", "profile_list").forEach { LocalDatasource<MooEntity>(it).removeAll() }
         File("src/test/resources/backend/profile").copyRecursively(File(StandInFixture.zubronDir, "profile"), true)
         Router.getOrCreateInstance("dashboard")

@@ -5,14 +5,9 @@ import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.melralor.core.datasources.LocalDatasource
 import com.melralor.core.datasources.MooEntity
-import com.melralor.core.implementations.AndroidApplication
-import com.melralor.core.implementations.ConfigurationManager
 import com.melralor.core.implementations.MooActivity
-import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.MooEvent
-import com.melralor.core.implementations.MooLanguageHelper
 import com.melralor.core.implementations.Router
-import com.melralor.core.implementations.SessionManager
 import com.melralor.core.network.StandInFixture
 import com.melralor.publicdashboard.module.android.PublicDashActivity
 import com.melralor.publicdashboard.templates.list.android.ListAdapter
@@ -36,16 +31,7 @@ class PublicDashboardTest {
 
     @Before
     fun setUp() {
-        AndroidApplication.isInitializing = false
-        ConfigurationManager.appConfig = ConfigurationManager.parseConfiguration("""
-            { "app_name": "T", "language": { "default": "es-CL" },
-              "api": { "type": "zubron", "settings": { "baseURL": "${StandInFixture.zubron.baseUrl}", "appKey": "losandes",
-                       "versionAPI": "v1", "secretKey": "0123456789abcdef" } },
-              "modules": ${app.assets.open("default.conf").reader().readText().substringAfter("\"modules\":").substringBefore("\"configurations\"").trim().removeSuffix(",")},
-              "configurations": { "default": { "home": "publicdashboard.show", "dashboard": ["myclasses.dashboardWidget"] } } }
-        """)
-        MooLanguageHelper.initConfig()
-        MooApplication.sessionManager = SessionManager().also { ConfigurationManager.session = it; it.initialize() }
+        StandInFixture.bootModules("""{ "home": "publicdashboard.show", "dashboard": ["myclasses.dashboardWidget"] }""")
         LocalDatasource<MooEntity>("publicdashboard_list").removeAll()
         for (name in listOf("publicdashboard/list.json", "myclasses/list.json")) {
             StandInFixture.write(StandInFixture.zubronDir, name, javaClass.getResource("/backend/$name")!!.readText())

@@ -10,16 +10,11 @@ import android.widget.EditText
 import android.widget.TextView
 import com.melralor.core.datasources.LocalDatasource
 import com.melralor.core.datasources.MooEntity
-import com.melralor.core.implementations.AndroidApplication
-import com.melralor.core.implementations.ConfigurationManager
 import com.melralor.core.implementations.MooActivity
-import com.melralor.core.implementations.MooApplication
 import com.melralor.core.implementations.MooContext
 import com.melralor.core.implementations.MooEvent
-import com.melralor.core.implementations.MooLanguageHelper
 import com.melralor.core.implementations.MooModuleController
 import com.melralor.core.implementations.Router
-import com.melralor.core.implementations.SessionManager
 import com.melralor.core.implementations.configuration.ModuleConfiguration
 import com.melralor.core.implementations.context.SubjectContext
 import com.melralor.core.network.StandInFixture
@@ -62,19 +57,7 @@ class SubjectsEnrollmentTest {
 
     @Before
     fun setUp() {
-        AndroidApplication.isInitializing = false
-        val modules = app.assets.open("default.conf").reader().readText()
-            .substringAfter("\"modules\":").substringBefore("\"configurations\"").trim().removeSuffix(",")
-            .replace("com.melralor.subjects.module.SubjectsModuleController", SubjectsProbe::class.java.name)
-        ConfigurationManager.appConfig = ConfigurationManager.parseConfiguration("""
-            { "app_name": "T", "language": { "default": "es-CL" },
-              "api": { "type": "zubron", "settings": { "baseURL": "${StandInFixture.zubron.baseUrl}", "appKey": "losandes",
-                       "versionAPI": "v1", "secretKey": "0123456789abcdef" } },
-              "modules": $modules,
-              "configurations": { "default": { "home": "dashboard.show", "dashboard": ["subjectsenrollment.dashboardWidget"] } } }
-        """)
-        MooLanguageHelper.initConfig()
-        MooApplication.sessionManager = SessionManager().also { ConfigurationManager.session = it; it.initialize() }
+        StandInFixture.bootModules("""{ "home": "dashboard.show", "dashboard": ["subjectsenrollment.dashboardWidget"] }""") { it.replace("com.melralor.subjects.module.SubjectsModuleController", SubjectsProbe::class.java.name) }
         listOf("status", "enrollment", "search", "preEnrolled", "requestList", "", "_")
             .forEach { LocalDatasource<MooEntity>("subjectsenrollment$it").removeAll() }
         File(data, "subjectsenrollment").deleteRecursively()

@@ -1,9 +1,12 @@
 package com.melralor.core.network
 
 import android.os.Looper
+import com.melralor.core.implementations.AndroidApplication
 import com.melralor.core.implementations.ConfigurationManager
 import com.melralor.core.implementations.MooApplication
+import com.melralor.core.implementations.MooLanguageHelper
 import com.melralor.core.implementations.SessionManager
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.ZubronStandIn
 import java.io.File
@@ -45,6 +48,25 @@ object StandInFixture {
             ConfigurationManager.session = it
             it.initialize()
         }
+    }
+
+    /**
+     * Loads the shipped modules of default.conf (after [modules], which may rewrite their JSON) with [configuration]
+     * as the default configuration and the api settings of the Zubron stand-in; then a fresh session.
+     */
+    fun bootModules(configuration: String, modules: (String) -> String = { it }) {
+        AndroidApplication.isInitializing = false
+        val shipped = RuntimeEnvironment.getApplication().assets.open("default.conf").reader().readText()
+            .substringAfter("\"modules\":").substringBefore("\"configurations\"").trim().removeSuffix(",")
+        ConfigurationManager.appConfig = ConfigurationManager.parseConfiguration("""
+            { "app_name": "T", "language": { "default": "es-CL" },
+              "api": { "type": "zubron", "settings": { "baseURL": "${zubron.baseUrl}", "appKey": "losandes",
+                       "versionAPI": "v1", "secretKey": "0123456789abcdef" } },
+              "modules": ${modules(shipped)},
+              "configurations": { "default": $configuration } }
+        """)
+        MooLanguageHelper.initConfig()
+        MooApplication.sessionManager = SessionManager().also { ConfigurationManager.session = it; it.initialize() }
     }
 
     /** Writes [text] as the file [name] of [dir]. */
