@@ -145,6 +145,18 @@ class FinanceTest {
     }
 
     @Test
+    fun aSecondPaymentTypeShowsItsOwnFeesAndTabs() {
+        val activity = fees()
+        activity.onBackPressed()
+        waitFor(activity, "Servicios")
+        click(activity, "Servicios")
+        waitFor(activity, "Certificado de alumno regular")
+        val shown = texts(activity.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Servicios", "Pendientes", "0/1")))
+        assertFalse(shown.toString(), "Pagados" in shown || "Arancel marzo" in shown)
+    }
+
+    @Test
     fun tappingAFeeSelectsItAndTheOnesBefore() {
         val activity = fees()
         click(activity, "Arancel abril")

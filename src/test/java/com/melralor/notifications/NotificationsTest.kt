@@ -2,6 +2,8 @@ package com.melralor.notifications
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /**
  * The notification list popup and the notification operations, against the stand-in backend.
@@ -41,7 +44,7 @@ class NotificationsTest {
 
     @Before
     fun setUp() {
-        StandInFixture.bootModules("""{ "home": "dashboard.show", "menu": ["notifications"] }""")
+        StandInFixture.bootModules("""{ "home": "dashboard.show", "menu": ["notifications"], "permissions": { "notifications": { "delete": true } } }""")
         LocalDatasource<MooEntity>("notifications_notifications").removeAll()
         listOf("list", "seen", "read", "delete", "categories/update").forEach {
             backend(it, javaClass.getResource("/backend/notifications/$it.json")!!.readText())
@@ -92,6 +95,22 @@ class NotificationsTest {
     }
 
     private fun viewModel() = ViewModelProviders.of(host).get(NotificationViewModel::class.java)
+
+    /** Swipes the row [title] to the left, as a finger does, and lets its animation end. */
+    private fun swipe(root: View, title: String) {
+        val list = root.findViewById<RecyclerView>(R.id.notifications_list)
+        val row = row(root, title)
+        val down = SystemClock.uptimeMillis()
+        var time = down
+        fun touch(action: Int, x: Float) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, time, action, x * list.width, row.top + row.height / 2f, 0))
+            time += 16
+        }
+        touch(MotionEvent.ACTION_DOWN, 0.9f)
+        (1..10).forEach { touch(MotionEvent.ACTION_MOVE, 0.9f - it * 0.08f) }
+        touch(MotionEvent.ACTION_UP, 0.1f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    }
     //endregion
 
     @Test
@@ -117,12 +136,16 @@ class NotificationsTest {
     }
 
     @Test
-    fun deleteOneAndCleanAllReachTheBackendAndReload() {
+    fun swipingARowAwayAndCleanAllReachTheBackendAndReload() {
         val root = openPopup()
         val loads = sent("notifications/list").size
-        viewModel().deleteNotificationList("n-2")
-        StandInFixture.idleUntil { sent("notifications/list").size > loads }
+        backend("list", javaClass.getResource("/backend/notifications/list.json")!!.readText().lines().filterNot { "n-2" in it }.joinToString("\n"))
+        swipe(root, "Nuevo aviso de la facultad")
+        // the reload has landed once the stored list is the backend's new one
+        StandInFixture.idleUntil { repository().getLocalNotifications()!!.list.none { it.notificationId == "n-2" } }
         assertTrue(sent("notifications/delete").single().contains("\"notificationId\":\"n-2\""))
+        assertTrue(sent("notifications/list").size > loads)
+        assertEquals(listOf("Tu clase de Cálculo I cambió de sala", "Bienvenido al semestre"), rows(root))
 
         backend("list", """{"list":[]}""")
         (root.findViewById<View>(R.id.cleanAllTxt)).performClick()

@@ -115,6 +115,8 @@ class ProfileTest {
         val card = openCard()
         click(card, "Mi perfil")
         waitFor(card, "+56 9 1234 5678")
+        // the commune is shown by its option's name, not its id
+        assertTrue(texts(card.window.decorView).contains("Las Condes"))
         click(card, "Editar perfil")
         waitFor(card, "Guardar")
         val phone = generateSequence(listOf(card.window.decorView)) { level -> level.flatMap { (it as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.takeIf { it.isNotEmpty() } }

@@ -3,6 +3,7 @@ package com.melralor.publicdashboard
 import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.melralor.core.datasources.LocalDatasource
 import com.melralor.core.datasources.MooEntity
 import com.melralor.core.implementations.MooActivity
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.Collections
 
 /**
  * The public dashboard from the app's side: banners and widgets from the stand-in, and the access button.
@@ -41,11 +44,15 @@ class PublicDashboardTest {
             Intent(app, MooActivity::class.java).putExtra("moduleId", "dashboard")).setup().get()
     }
 
-    @Test
-    fun listShowsBannerAndWidgetThenAccessOpensTheDashboard() {
+    private fun open(): PublicDashActivity {
         Router.triggerEvent(MooEvent("publicdashboard.show"), null)
         shadowOf(Looper.getMainLooper()).idle()
-        val screen = Robolectric.buildActivity(PublicDashActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(PublicDashActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun listShowsBannerAndWidgetThenAccessOpensTheDashboard() {
+        val screen = open()
         val list = screen.findViewById<RecyclerView>(R.id.publicdash_list)
         StandInFixture.idleUntil { list.adapter!!.itemCount > 0 }
         // banner, widget, footer
@@ -56,5 +63,34 @@ class PublicDashboardTest {
         screen.findViewById<android.view.View>(R.id.access_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("dashboard", shadowOf(screen).nextStartedActivity.getStringExtra("moduleId"))
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h1400dp")
+    fun refreshWithAnotherListShowsItsItemsAndNothingThrows() {
+        val thrown = Collections.synchronizedList(mutableListOf<Throwable>())
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> thrown.add(e) }
+        val dir = StandInFixture.zubronDir
+        val banner = """{"type":"IMAGE","imageUrl":"http://127.0.0.1:1/banner.png"}"""
+        StandInFixture.write(dir, "announcements/list.json", javaClass.getResource("/backend/announcements/list.json")!!.readText())
+        StandInFixture.write(dir, "publicdashboard/list.json", """{"list":[$banner,$banner,
+            {"type":"WIDGET","widget":"announcement.dashboardWidget"},{"type":"WIDGET","widget":"myclasses.dashboardWidget"}]}""")
+        val screen = open()
+        val list = screen.findViewById<RecyclerView>(R.id.publicdash_list)
+        StandInFixture.idleUntil { list.adapter!!.itemCount == 5 }
+        val swipe = screen.findViewById<SwipeRefreshLayout>(R.id.publicdash_refresh)
+        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener
+
+        // other kinds at the same positions: a widget where a banner was, the footer where a widget was
+        StandInFixture.write(dir, "publicdashboard/list.json", """{"list":[{"type":"WIDGET","widget":"myclasses.dashboardWidget"},$banner]}""")
+        refresh.onRefresh()
+        val kinds = listOf(ListAdapter.WidgetViewHolder::class.java, ListAdapter.ImageViewHolder::class.java, ListAdapter.FooterViewHolder::class.java)
+        StandInFixture.idleUntil { list.adapter!!.itemCount == 3 && (0..2).map { list.findViewHolderForAdapterPosition(it)?.javaClass } == kinds }
+
+        // a further refresh reloads the list and refreshes the widget shown
+        val shown = list.adapter
+        refresh.onRefresh()
+        StandInFixture.idleUntil { list.adapter !== shown && (0..2).map { list.findViewHolderForAdapterPosition(it)?.javaClass } == kinds }
+        assertEquals(emptyList<Throwable>(), thrown.toList())
     }
 }

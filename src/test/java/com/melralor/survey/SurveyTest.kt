@@ -216,8 +216,10 @@ class SurveyTest {
     fun storedAnswersWinUntilTheSurveyIsPublishedAgain() {
         val vm = viewModel()
         val asked = requests("questions")
+        // the engine outlives a test: wait for the list this test loads, not one of an earlier test
+        val earlier = vm.surveyList().value
         vm.getSurveyList(false)
-        StandInFixture.idleUntil { vm.getSurvey("s2") != null }
+        StandInFixture.idleUntil { vm.surveyList().value.let { it != null && it !== earlier } }
         vm.getQuestionList(vm.getSurvey("s2")!!)
         StandInFixture.idleUntil { vm.surveyQuestions().value?.first == "s2" }
         val questions = vm.surveyQuestions().value!!.second

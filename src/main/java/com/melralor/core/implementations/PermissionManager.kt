@@ -8,11 +8,12 @@ object PermissionManager {
     const val TAG = "PermissionManager"
 
     /**
-     * True if [operation] of [moduleId] is allowed. The roles carry no permission rules, so the
-     * answer is the caller's [allowDefault].
+     * True if [operation] of [moduleId] is allowed by the rule of the current configuration, or
+     * the caller's [allowDefault] where no rule names it.
      */
     fun hasPermission(moduleId: String, operation: String, allowDefault: Boolean): Boolean {
-        MooLog.d(TAG, "No permission rule for '$moduleId.$operation', default: $allowDefault")
-        return allowDefault
+        val rule = ConfigurationManager.currentConfiguration()?.permissions?.get(moduleId)?.get(operation)
+        if (rule == null) MooLog.d(TAG, "No permission rule for '$moduleId.$operation', default: $allowDefault")
+        return rule ?: allowDefault
     }
 }

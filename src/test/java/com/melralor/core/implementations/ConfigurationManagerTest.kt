@@ -1,6 +1,7 @@
 package com.melralor.core.implementations
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,7 +18,8 @@ class ConfigurationManagerTest {
                    "custom": { "flag": true, "count": 3 },
                    "templates": { "show": { "class": "x.Show", "showHeader": false, "custom": { "k": "v" } } } },
             "bare": {} },
-          "configurations": { "default": { "home": "m.show", "menu": ["m"], "dashboard": ["m.widget"] } } }
+          "configurations": { "default": { "home": "m.show", "menu": ["m"], "dashboard": ["m.widget"],
+                                           "permissions": { "m": { "delete": true, "show": false } } } } }
     """
 
     @Test
@@ -49,5 +51,14 @@ class ConfigurationManagerTest {
         assertEquals(true, module.custom?.get("flag"))
         assertEquals(3, module.custom?.get("count"))
         assertTrue(modules.getValue("bare").templates.isEmpty() && modules.getValue("bare").events.isEmpty())
+    }
+
+    @Test
+    fun permissionRulesOfTheCurrentConfigurationOrTheDefault() {
+        ConfigurationManager.appConfig = ConfigurationManager.parseConfiguration(config())
+        assertTrue(PermissionManager.hasPermission("m", "delete", false))
+        assertFalse(PermissionManager.hasPermission("m", "show", true))
+        assertTrue(PermissionManager.hasPermission("m", "edit", true))
+        assertFalse(PermissionManager.hasPermission("bare", "delete", false))
     }
 }

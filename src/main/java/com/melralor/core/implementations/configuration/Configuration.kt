@@ -29,4 +29,9 @@ class Configuration(override val id: String, values: Map<String, Any?>) : MooCon
      * Widgets shown on the dashboard ("dashboard", specs "module.widgetTemplateId").
      */
     val dashboard: List<MooEvent> = (values["dashboard"] as List<String>?).orEmpty().map { MooEvent(it) }
+
+    /**
+     * Permission rules ("permissions", module id → operation name → allowed).
+     */
+    val permissions: Map<String, Map<String, Boolean>> = (values["permissions"] as Map<String, Map<String, Boolean>>?).orEmpty()
 }

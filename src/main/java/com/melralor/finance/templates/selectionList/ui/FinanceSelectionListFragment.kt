@@ -395,12 +395,13 @@ class FinanceSelectionListFragment : MooFragment(), OnFinanceClick,
 
                 viewModel.getPendingList(Templates.list.name, true)
 
-                val type = viewModel.isHidePaidTab(Templates.list.name)
+                // the stored tabs are the last list's: they count only for that type, or where no type was passed
+                val type = viewModel.isHidePaidTab(Templates.list.name)?.takeIf { !this::type.isInitialized || it.type == this.type }
                 if (type != null) {
                     hasPaidView = type.hasPaidShow
                     this.type = type.type
                 }
-                val type2 = viewModel.isHidePendingTab(Templates.list.name)
+                val type2 = viewModel.isHidePendingTab(Templates.list.name)?.takeIf { !this::type.isInitialized || it.type == this.type }
                 if (type2 != null) {
                     hasPendingView = type2.hasPendingShow
                     this.type = type2.type

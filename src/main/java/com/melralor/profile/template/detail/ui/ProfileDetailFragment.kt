@@ -64,7 +64,7 @@ class ProfileDetailFragment : MooFragment() {
                 theme.getStyle("fieldTitle")?.let { setStyle(it) }
             })
             container.addView(MooText(requireContext()).apply {
-                text = info.value.orEmpty()
+                text = list.options[info.key]?.firstOrNull { it.id == info.value }?.description ?: info.value.orEmpty()
                 theme.getStyle("fieldValue")?.let { setStyle(it) }
             })
         }

@@ -46,6 +46,7 @@ class ListFragment : MooFragment(), ListAdapter.OnClickItem, MenuFragment.Naviga
     private lateinit var stateLayout: ListStateLayout
     private lateinit var refreshLayout: SwipeRefreshLayout
     private lateinit var adapter: ListAdapter
+    private lateinit var recyclerView: RecyclerView
 
     //region Lifecycle
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,7 +58,7 @@ class ListFragment : MooFragment(), ListAdapter.OnClickItem, MenuFragment.Naviga
         val view = inflater.inflate(R.layout.publicdash_list_fragment, container, false)
         refreshLayout = view.findViewById(R.id.publicdash_refresh)
         stateLayout = view.findViewById(R.id.publicdash_state)
-        val recyclerView = view.findViewById<RecyclerView>(R.id.publicdash_list)
+        recyclerView = view.findViewById(R.id.publicdash_list)
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         adapter = ListAdapter(this, this)
         recyclerView.adapter = adapter
@@ -90,6 +91,9 @@ class ListFragment : MooFragment(), ListAdapter.OnClickItem, MenuFragment.Naviga
 
     //region List
     private fun showList(items: List<DashItem>) {
+        // A new adapter for each load: each position is its own view type, so no holder of an
+        // earlier list may be given to this one.
+        adapter = ListAdapter(this, this)
         adapter.list = items.mapNotNull { item ->
             when (item.type) {
                 Type.IMAGE -> Item(Type.IMAGE, null, item)
@@ -97,7 +101,7 @@ class ListFragment : MooFragment(), ListAdapter.OnClickItem, MenuFragment.Naviga
                     ?.also { it.setHost(this) }?.let { Item(Type.WIDGET, it, null) }
             }
         }
-        adapter.notifyDataSetChanged()
+        recyclerView.adapter = adapter
         stateLayout.setState(if (adapter.list.isEmpty()) ListState.EMPTY else ListState.NONE)
     }
 
