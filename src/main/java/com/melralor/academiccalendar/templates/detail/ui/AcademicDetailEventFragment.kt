@@ -17,7 +17,6 @@ import android.widget.PopupWindow
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -108,7 +107,7 @@ class AcademicDetailEventFragment : MooFragment() {
         // below are attached.
         requireView().findViewById<GenericStatesLayout>(R.id.statesLayout).setState(GenericStatesLayout.State.FETCHING, hasData = false)
         academicCalendarViewModel.observeAcademicCalendarList().observe(
-            this as LifecycleOwner,
+            viewLifecycleOwner,
             Observer<AcademicData> { data ->
                 if (data.academicCalendarList != null && data.academicCalendarList.isNotEmpty()) {
                     // Only the first event of the first calendar item is shown; an empty list at
@@ -135,28 +134,28 @@ class AcademicDetailEventFragment : MooFragment() {
             }
         )
         academicCalendarViewModel.observeListError().observe(
-            this as LifecycleOwner,
+            viewLifecycleOwner,
             Observer { exception ->
                 requireView().findViewById<GenericStatesLayout>(R.id.statesLayout)
                     .setState(GenericStatesLayout.State.ERROR, exception = exception)
             }
         )
         academicCalendarViewModel.observeListRetry().observe(
-            this as LifecycleOwner,
+            viewLifecycleOwner,
             Observer {
                 requireView().findViewById<GenericStatesLayout>(R.id.statesLayout)
                     .setState(GenericStatesLayout.State.RETRY)
             }
         )
         academicCalendarViewModel.observeListRefreshing().observe(
-            this as LifecycleOwner,
+            viewLifecycleOwner,
             Observer {
                 requireView().findViewById<GenericStatesLayout>(R.id.statesLayout)
                     .setState(GenericStatesLayout.State.REFRESHING)
             }
         )
         academicCalendarViewModel.observeLastUpdate().observe(
-            this as LifecycleOwner,
+            viewLifecycleOwner,
             Observer { timestamp ->
                 setLastUpdate(timestamp)
             }
@@ -304,17 +303,13 @@ class AcademicDetailEventFragment : MooFragment() {
             calendar2.time = endDate
             val startTime: Long = calendar.timeInMillis
             // The calendar end time is the event end plus one hour, so an event ending at 16:00 is
-            // offered as ending at 17:00; with the all-day flag set, the calendar app may ignore
-            // the hours anyway.
+            // offered as ending at 17:00.
             val endingTime: Long = calendar2.timeInMillis + DateUtils.HOUR_IN_MILLIS
             intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime)
             intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endingTime)
-            intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true)
+            intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, false)
             intent.putExtra(CalendarContract.Events.TITLE, eDetail.eventTitle)
             intent.putExtra(CalendarContract.Events.DESCRIPTION, eDetail.eventDescription)
-            // Every inserted event is proposed as a yearly recurrence, whatever the event itself
-            // is.
-            intent.putExtra(CalendarContract.Events.RRULE, "FREQ=YEARLY")
             startActivity(intent)
             popupWindow.dismiss()
         }
