@@ -106,6 +106,13 @@ class AcademicLandscapeLogicView(
 
     init {
         findLandView()
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                popupLeftWindow?.dismiss()
+                popupLeftWindow = null
+            }
+        })
     }
 
     /**
@@ -422,7 +429,7 @@ class AcademicLandscapeLogicView(
 
     /**
      * Shows one colored marker per event, up to three. Any events beyond the third have no marker.
-     * A marker whose event has no category color keeps its current background.
+     * A marker whose event has no category color has no background.
      */
     private fun setDayEvents(
         listEvent: MutableList<EventList>,
@@ -433,6 +440,11 @@ class AcademicLandscapeLogicView(
         event2CardView: CardView,
         event3CardView: CardView
     ) {
+        // Markers are cleared first, so an event without a category colour does not keep the
+        // colour a recycled day cell showed before.
+        event1.background = null
+        event2.background = null
+        event3.background = null
 
         if (listEvent.isNotEmpty()) {
             when (listEvent.size) {
