@@ -107,9 +107,7 @@ class AcademicListFragment : MooFragment(), OnEventClick, FragmentListCommunicat
         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             tabsCommunication?.findViews(view)
         } else  {
-            if(academicLandscapeLogicView == null) {
-                academicLandscapeLogicView = AcademicLandscapeLogicView(this, view, false, null)
-            }
+            academicLandscapeLogicView = AcademicLandscapeLogicView(this, view, false, null)
         }
 
         // This is kept for onEventItemClickListener, which casts it to Activity to hide the
@@ -127,7 +125,7 @@ class AcademicListFragment : MooFragment(), OnEventClick, FragmentListCommunicat
         view.requestFocus()
         view.setOnKeyListener(this)
 
-        viewModel.observeAcademicCalendarList().observe(this, { data ->
+        viewModel.observeAcademicCalendarList().observe(viewLifecycleOwner, { data ->
             academicCalendarData = data
             // Only the tabbed portrait view shows the EMPTY state, so an empty list locks the
             // screen to portrait. onResume unlocks it again.
@@ -152,7 +150,7 @@ class AcademicListFragment : MooFragment(), OnEventClick, FragmentListCommunicat
             }
         })
 
-        viewModel.observeListError().observe(this, { error ->
+        viewModel.observeListError().observe(viewLifecycleOwner, { error ->
             if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 tabsCommunication?.setListState(ListState.ERROR, error)
             } else  {
@@ -162,15 +160,15 @@ class AcademicListFragment : MooFragment(), OnEventClick, FragmentListCommunicat
             }
         })
 
-        viewModel.observeListRetry().observe(this, {
+        viewModel.observeListRetry().observe(viewLifecycleOwner, {
             tabsCommunication?.setListState(ListState.RETRY, null)
         })
 
-        viewModel.observeListRefreshing().observe(this, {
+        viewModel.observeListRefreshing().observe(viewLifecycleOwner, {
             tabsCommunication?.setListState(ListState.REFRESHING, null)
         })
 
-        viewModel.observeLastUpdate().observe(this, {
+        viewModel.observeLastUpdate().observe(viewLifecycleOwner, {
             if(it != null) {
                 tabsCommunication?.setLastUpdate(it)
             }
