@@ -34,6 +34,7 @@ class CalendarEventItemAdapter(private val fragment: MooFragment?, var eventList
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val category: MooText = itemView.findViewById(R.id.category_text)
         val categoryIcon: MooShape = itemView.findViewById(R.id.category_icon)
+        val defaultIconBackground = categoryIcon.background?.constantState
         val title: MooText = itemView.findViewById(R.id.title_text)
         val subtitle: MooText = itemView.findViewById(R.id.subtitle_text)
         val separator: MooShape = itemView.findViewById(R.id.separator)
@@ -52,9 +53,11 @@ class CalendarEventItemAdapter(private val fragment: MooFragment?, var eventList
             holder.subtitle.visibility = View.VISIBLE
             holder.subtitle.text = item.eventDescription
         }
-        // With no category or no colour code, the icon keeps its current background.
+        // With no category or no colour code, the icon gets back its inflated background.
         item.category?.colorCode?.let {
             holder.categoryIcon.setBackgroundColor(MooResources.getColor(it))
+        } ?: run {
+            holder.categoryIcon.background = holder.defaultIconBackground?.newDrawable()
         }
         // Only the last event drops its separator. With 3 events, position 2 hides it and
         // positions 0 and 1 show it.
