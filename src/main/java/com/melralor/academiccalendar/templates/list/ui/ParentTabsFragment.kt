@@ -96,6 +96,7 @@ class ParentTabsFragment private constructor() : TabsFragmentCommunication,
     private var caledarTypeList: List<CalendarType> = ArrayList()
 
     private var lastCalendarSize = -1
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     fun fragmentCommunication(): TabsFragmentCommunication {
         return this
@@ -356,7 +357,8 @@ class ParentTabsFragment private constructor() : TabsFragmentCommunication,
     }
 
     private fun addOnPageChangeListener(viewPager: ViewPager) {
-        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { viewPager.removeOnPageChangeListener(it) }
+        val listener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -372,7 +374,9 @@ class ParentTabsFragment private constructor() : TabsFragmentCommunication,
             }
 
             override fun onPageScrollStateChanged(state: Int) {}
-        })
+        }
+        viewPager.addOnPageChangeListener(listener)
+        pageChangeListener = listener
     }
 
     /**
