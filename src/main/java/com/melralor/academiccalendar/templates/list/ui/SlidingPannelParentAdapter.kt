@@ -37,7 +37,7 @@ class SlidingPannelParentAdapter(val context: Context, private var academicListF
     }
 
     override fun getItemCount(): Int {
-        if (!::gList.isInitialized) return -1
+        if (!::gList.isInitialized) return 0
         return gList.size
     }
 
