@@ -117,7 +117,7 @@ class FilterModalButtonFragment : BottomSheetDialogFragment(), FilterClick {
         applyText.setOnClickListener {
             // Clear only resets the adapter, so the view model is cleared here, and only when
             // Apply is tapped.
-            if (iSClear) {
+            if (iSClear && ::viewModel.isInitialized) {
                 // here we just cleared from UI but not yet from view model, clear from viewModel and notify
                 viewModel.clearFilterData(filterTabType)
                 adapter.notifyDataSetChanged()
@@ -134,15 +134,15 @@ class FilterModalButtonFragment : BottomSheetDialogFragment(), FilterClick {
     }
 
     /**
-     * Only the first selected item decides the result. A selected category counts as an active
-     * filter; a selected date filter counts unless it is ANYTIME. With nothing selected the result
+     * Every selected item is checked. A selected category counts as an active
+     * filter; a selected date filter counts unless it is ANYTIME. With no active filter the result
      * is false.
      */
     private fun getFilterApply(data: FilterMutableData): Boolean {
         for (filterData in data.filterList) {
             for (item in filterData.filters) {
-                if (item.isSelected) {
-                    return if (!item.isCategory) item.id != DateFilter.ANYTIME.name else true
+                if (item.isSelected && (item.isCategory || item.id != DateFilter.ANYTIME.name)) {
+                    return true
                 }
             }
         }
