@@ -79,7 +79,7 @@ class DashboardParentWidgetAdapter(
         holder.monthName.text =
             DateTimeFormatter.ofPattern(
                 "MMMM",
-                MooLanguageHelper.getLanguage()?.let { getConfigLangLocale(it) }
+                MooLanguageHelper.getLanguage()?.let { getConfigLangLocale(it) } ?: Locale.getDefault()
             ).format(LocalDate.now().yearMonth)
 
 
@@ -105,11 +105,13 @@ class DashboardParentWidgetAdapter(
 
 
     /**
-     * Expects "language-REGION", e.g. "es-MX" gives Locale("es", "MX"); a value with no hyphen has
-     * no second element to index.
+     * Expects "language-REGION", e.g. "es-MX" gives Locale("es", "MX"); a value with no hyphen
+     * gives a language-only locale.
      */
     private fun getConfigLangLocale(newLanguage: String): Locale {
         val extractedLanguage = newLanguage.split("-")
+        if (extractedLanguage.size < 2)
+            return Locale(extractedLanguage[0])
         return Locale(extractedLanguage[0], extractedLanguage[1])
     }
 
@@ -120,6 +122,11 @@ class DashboardParentWidgetAdapter(
     private fun setEvent(list: List<EventList>, holder: ViewHolder?) {
         if (holder == null)
             return
+        // Icons are reset first, so an event without a category colour does not keep the colour
+        // of the event shown before it.
+        holder.message1Icon.setBackgroundResource(R.color.academiccalendar_inactive)
+        holder.message2Icon.setBackgroundResource(R.color.academiccalendar_inactive)
+        holder.message3Icon.setBackgroundResource(R.color.academiccalendar_inactive)
         when (list.size) {
             0 -> {
                 holder.linearLayout1.visibility = View.GONE
@@ -141,7 +148,7 @@ class DashboardParentWidgetAdapter(
                 holder.noEventMessage.visibility = View.GONE
                 holder.message1.text = list[0].eventTitle
                 // Color is applied only when both category and colorCode exist; otherwise the icon
-                // keeps its previous background.
+                // keeps the inactive colour set above.
                 list[0].category?.let { category ->
                     category.colorCode?.let { color ->
                         holder.message1Icon.setBackgroundColor(
