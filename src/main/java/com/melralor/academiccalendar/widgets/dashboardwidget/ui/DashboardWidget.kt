@@ -152,7 +152,7 @@ class DashboardWidget(private val controller: AcademicWidgetUiToControllerContra
                 data.calendarType[index] =
                     CalendarType(calendarType.calendarTitle, getDayWiseEvent(calendarType.list),calendarType.monthEventList)
             }
-            // The month label comes from the current time, formatted in UTC.
+            // The month label comes from the current time, formatted in the device time zone.
             adapter.loadItems(data.calendarType,Date().getCustomDate(monthFormater))
             adapter.notifyDataSetChanged()
             host?.setState(this, State.DONE)
@@ -224,7 +224,7 @@ class DashboardWidget(private val controller: AcademicWidgetUiToControllerContra
         inputFormat.timeZone = TimeZone.getTimeZone("UTC")
 
         val outputFormat = SimpleDateFormat(inputFormatter, Locale.getDefault())
-        outputFormat.timeZone = TimeZone.getTimeZone("UTC")
+        outputFormat.timeZone = TimeZone.getDefault()
         return outputFormat.format(this)
     }
 
