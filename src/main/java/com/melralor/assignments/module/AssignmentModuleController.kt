@@ -32,11 +32,11 @@ class AssignmentModuleController(configuration: ModuleConfiguration) : MooModule
     }
 
     /**
-     * Only the "show" event does anything. The context passed here is not stored, so the list
-     * still depends on the one kept by getMooWidget.
+     * Only the "show" event does anything, and only once getMooWidget has stored a context with a
+     * SubjectContext under "subject"; the context passed here is not stored.
      */
     override fun load(event: String, context: MooContext?) {
-        if (event == "show") {
+        if (event == "show" && mooContext?.get("subject") is SubjectContext) {
             show(Templates.list.name)
         }
     }
