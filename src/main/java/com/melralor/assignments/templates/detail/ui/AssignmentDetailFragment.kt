@@ -280,12 +280,11 @@ class AssignmentDetailFragment : MooFragment(), OnAttachmentClick, DownloadManag
 
             intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime.timeInMillis)
             // The end is moved one hour past endDate: 3,600,000 ms, so an end of 10:00 becomes
-            // 11:00. The event is also flagged all-day and set to repeat yearly.
+            // 11:00. The event is timed, not all-day, and occurs only once.
             intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime.timeInMillis + (60 * 60 * 1000))
-            intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true)
+            intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, false)
             intent.putExtra(CalendarContract.Events.TITLE, title)
             intent.putExtra(CalendarContract.Events.DESCRIPTION, description)
-            intent.putExtra(CalendarContract.Events.RRULE, "FREQ=YEARLY")
             startActivity(intent)
         }
 
