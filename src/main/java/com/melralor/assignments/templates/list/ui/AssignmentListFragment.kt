@@ -110,18 +110,18 @@ class AssignmentListFragment : MooFragment(), OnListClick, MoreDetailCommunicati
         adapter = AssignmentListAdapter(ArrayList<AssignmentList>(), viewResources, this)
         recyclerview.adapter = adapter
 
-        viewModel.assignmentsVMList.observe(this,
+        viewModel.assignmentsVMList.observe(viewLifecycleOwner,
             Observer<Pair<String, AssignmentData>> {
                 val token = it.first
 
                 appBarLayout.visibility = View.VISIBLE
-                // A result whose token is not the current subject's becomes an empty list. Neither
-                // branch below then runs, so the adapter keeps what it already shows. A late reply
-                // for a previously picked subject therefore cannot overwrite the list.
+                // A result whose token is not the current subject's leaves the stored list as it is.
+                // Neither branch below then runs, so the adapter keeps what it already shows. A late
+                // reply for a previously picked subject therefore cannot overwrite the list.
                 mainList = if (subjectContext?.token == token) {
                     it.second.list
                 } else {
-                    ArrayList<AssignmentList>()
+                    mainList
                 }
 
                 // The empty state is shown only for the current subject's own empty result. A
@@ -130,29 +130,29 @@ class AssignmentListFragment : MooFragment(), OnListClick, MoreDetailCommunicati
                     listStateLayout.setEmptyMessage(this@AssignmentListFragment.getString("emptyList"))
                     listStateLayout.showEmptyImage(true)
                     listStateLayout.setState(ListState.EMPTY)
-                } else if (mainList.isNotEmpty()) {
+                } else if (subjectContext?.token == token && mainList.isNotEmpty()) {
                     adapter?.loadItems(mainList)
                     adapter?.notifyDataSetChanged()
                 }
             })
 
         // The timestamp is kept so that onResume can show it again.
-        viewModel.listLastUpdate().observe(this, Observer<Timestamp> {
+        viewModel.listLastUpdate().observe(viewLifecycleOwner, Observer<Timestamp> {
             lastUpdateAssignment = it
             setLastUpdate(lastUpdateAssignment)
         })
 
-        viewModel.observeListError().observe(this, Observer<Exception> {
+        viewModel.observeListError().observe(viewLifecycleOwner, Observer<Exception> {
             // The app bar is hidden on error and shown again when list data arrives.
             appBarLayout.visibility = View.GONE
             listStateLayout.setState(ListState.ERROR, exception = it)
         })
 
-        viewModel.observeListRefreshing().observe(this, Observer<Boolean> {
+        viewModel.observeListRefreshing().observe(viewLifecycleOwner, Observer<Boolean> {
             listStateLayout.setState(ListState.REFRESHING)
         })
 
-        viewModel.observeListRetry().observe(this, Observer<Boolean> {
+        viewModel.observeListRetry().observe(viewLifecycleOwner, Observer<Boolean> {
             listStateLayout.setState(ListState.RETRY)
         })
 
@@ -173,7 +173,7 @@ class AssignmentListFragment : MooFragment(), OnListClick, MoreDetailCommunicati
         setLastUpdate(lastUpdateAssignment)
 
         // The current search text is reapplied on return, so a filtered list stays filtered.
-        if (searchAssignment.getSearchString().toString().isNotEmpty()) {
+        if (searchAssignment.getSearchString().toString().length > 2) {
             adapter?.loadItems(searchList(searchAssignment.getSearchString().toString().toLowerCase(AndroidApplication.applicationContext().getLocale())))
             adapter?.notifyDataSetChanged()
         } else {
