@@ -62,13 +62,15 @@ class CachedDatasource<E : MooEntity, C>(
                 // The cached value, possibly null, is delivered after the request starts. The
                 // network response arrives later through the same callback.
                 val cached = this.localDatasource.get(key)
+                val fresh = cached != null && !this.isTimeToRefresh(key)
                 if (cached != null) {
-                    if (this.isTimeToRefresh(key)) this.request(request, params)
+                    if (!fresh) this.request(request, params)
                 } else {
                     this.request(request, params)
                 }
                 this.callbackList[request]?.onResponse(cached, this.localDatasource.getMetadata(key))
                     ?: MooLog.e(TAG, "Callback for '$key' not found")
+                if (fresh) this.callbackList.remove(request)
             }
         }
 
