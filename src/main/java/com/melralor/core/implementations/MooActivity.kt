@@ -192,9 +192,10 @@ open class MooActivity : MooMenuActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
 
         outState.putBoolean(ALREADY_INSTANTIATED, true)
-        // moduleId must be initialized here; onCreate reads this key back when the intent has no
+        // moduleId is saved only when initialized; onCreate reads this key back when the intent has no
         // moduleId extra.
-        outState.putString(MODULE_ID, moduleId)
+        if (this::moduleId.isInitialized)
+            outState.putString(MODULE_ID, moduleId)
         super.onSaveInstanceState(outState)
     }
 
@@ -232,12 +233,12 @@ open class MooActivity : MooMenuActivity() {
 
     // Localized module title; a role suffix in the module id is stripped first
     fun getModuleName(): String {
-        // Example: role "student" and id "grades_student" give key "grades"; only the segment
-        // before the first underscore is kept.
+        // Example: role "student" and id "grades_student" give key "grades"; only the role
+        // suffix is removed, so "a_b_student" gives "a_b".
         var module = controller.session.currentRole.name
         var name: String
         if(controller.moduleId.contains("_"+module)){
-            name = controller.moduleId.split("_")[0]
+            name = controller.moduleId.substringBeforeLast("_"+module)
             name += ""
             name = MooResources.getMooModuleName(name)
         }
