@@ -77,6 +77,7 @@ object MooApplication : MooApplicationInterface {
         ConfigurationManager.sessionModule()?.let { mModule ->
             sessionManager = Router.startLogin(mModule, sessionManager)
         }
+        ConfigurationManager.session = sessionManager
         sessionManager.initialize()
 
         pluginList.clear()
