@@ -34,11 +34,11 @@ open class MooDialoFragment : DialogFragment() {
             // Test to see if a module's role is specific.
             if (templateController.moduleController.moduleId.toString().contains("_$ROLE")) {
 
-                // Role-specific ids keep only the part before the first underscore, so
-                // "grades_STUDENT" with role STUDENT resolves as "grades".
-                val frontModuleID = (templateController.moduleController.moduleId).split("_")
+                // Role-specific ids lose only the role suffix, so "grades_STUDENT" with role
+                // STUDENT resolves as "grades" and "a_b_STUDENT" as "a_b".
+                val frontModuleID = (templateController.moduleController.moduleId).substringBeforeLast("_$ROLE")
 
-                moduleName = MooResources.getMooString("${frontModuleID[0]}")
+                moduleName = MooResources.getMooString(frontModuleID)
 
             } else {
 
@@ -55,8 +55,8 @@ open class MooDialoFragment : DialogFragment() {
         val ROLE = templateController.moduleController.session.currentRole.name
         // Same role-suffix handling as moduleName, so strings resolve under the base module id.
         if (templateController.moduleController.moduleId.toString().contains("_$ROLE")) {
-            val frontModuleID = (templateController.moduleController.moduleId).split("_")
-            res = MooResources.getMooString(frontModuleID[0], templateController.id, key)
+            val frontModuleID = (templateController.moduleController.moduleId).substringBeforeLast("_$ROLE")
+            res = MooResources.getMooString(frontModuleID, templateController.id, key)
         } else {
             res = MooResources.getMooString("${templateController.moduleController.moduleId}", templateController.id, key)
         }
@@ -64,6 +64,12 @@ open class MooDialoFragment : DialogFragment() {
     }
 
     fun getImage(key: String): Int {
+        val ROLE = templateController.moduleController.session.currentRole.name
+        // Same role-suffix handling as getString, so images resolve under the base module id.
+        if (templateController.moduleController.moduleId.toString().contains("_$ROLE")) {
+            val frontModuleID = (templateController.moduleController.moduleId).substringBeforeLast("_$ROLE")
+            return MooResources.getMooImage(frontModuleID, templateController.id, key)
+        }
         return MooResources.getMooImage("${templateController.moduleController.moduleId}", templateController.id, key)
     }
 
