@@ -46,9 +46,9 @@ open class MooFragment : Fragment(), MooActivity.OnBackPressed {
         val roleName = this.templateController.moduleController.session.currentRole.name
         // Role-specific modules carry a "_<role>" suffix; resources are looked up under the base module id
         return if (this.templateController.moduleController.moduleId.contains("_$roleName")) {
-            // Only the part before the first underscore is kept, so "news_student" resolves as
-            // "news".
-            val name = this.templateController.moduleController.moduleId.split("_")[0]
+            // Only the role suffix is removed, so "news_student" resolves as "news" and
+            // "a_b_student" as "a_b".
+            val name = this.templateController.moduleController.moduleId.substringBeforeLast("_$roleName")
             MooResources.getMooModuleName(name)
         } else{
             MooResources.getMooModuleName(this.templateController.moduleController.moduleId)
@@ -88,7 +88,7 @@ open class MooFragment : Fragment(), MooActivity.OnBackPressed {
         val key = string
         val roleName = this.templateController.moduleController.session.currentRole.name
         return if (this.templateController.moduleController.moduleId.contains("_$roleName")) {
-            val name = this.templateController.moduleController.moduleId.split("_")[0]
+            val name = this.templateController.moduleController.moduleId.substringBeforeLast("_$roleName")
             MooResources.getMooString(name, this.templateController.id, key)
         } else{
             MooResources.getMooString(this.templateController.moduleController.moduleId, this.templateController.id, key)
@@ -99,14 +99,19 @@ open class MooFragment : Fragment(), MooActivity.OnBackPressed {
         val key = identifier
         val roleName = this.templateController.moduleController.session.currentRole.name
         return if (this.templateController.moduleController.moduleId.contains("_$roleName")) {
-            val name = this.templateController.moduleController.moduleId.split("_")[0]
+            val name = this.templateController.moduleController.moduleId.substringBeforeLast("_$roleName")
             MooResources.getMooImage(name, this.templateController.id, key)
         } else
             MooResources.getMooImage(this.templateController.moduleController.moduleId, this.templateController.id, key)
     }
 
     fun getRaw(key: String): Int {
-        return MooResources.getMooRaw(this.templateController.moduleController.moduleId, this.templateController.id, key)
+        val roleName = this.templateController.moduleController.session.currentRole.name
+        return if (this.templateController.moduleController.moduleId.contains("_$roleName")) {
+            val name = this.templateController.moduleController.moduleId.substringBeforeLast("_$roleName")
+            MooResources.getMooRaw(name, this.templateController.id, key)
+        } else
+            MooResources.getMooRaw(this.templateController.moduleController.moduleId, this.templateController.id, key)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
