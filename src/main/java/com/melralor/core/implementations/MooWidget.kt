@@ -35,11 +35,11 @@ abstract class MooWidget(val widgetController: MooWidgetController) {
         // Reading session creates it on first access.
         val role = widgetController.moduleController.session.currentRole.name
         // A role-specific moduleId such as "grades_student", with role "student", resolves to
-        // "grades". Only the text before the first underscore is kept, so "a_b_student" becomes
-        // "a".
+        // "grades". Only the role suffix is removed, so "a_b_student" becomes
+        // "a_b".
         return if (widgetController.moduleController.moduleId.contains("_$role")) {
-            val id = widgetController.moduleController.moduleId.split("_")
-            MooResources.getMooModuleName(id[0])
+            val id = widgetController.moduleController.moduleId.substringBeforeLast("_$role")
+            MooResources.getMooModuleName(id)
         } else
             MooResources.getMooModuleName(widgetController.moduleController.moduleId)
     }
@@ -50,10 +50,10 @@ abstract class MooWidget(val widgetController: MooWidgetController) {
     fun getString(key: String): String {
         val role = widgetController.moduleController.session.currentRole.name
         return if (widgetController.moduleController.moduleId.contains("_$role")) {
-            val id = widgetController.moduleController.moduleId.split("_")
+            val id = widgetController.moduleController.moduleId.substringBeforeLast("_$role")
             // The same role-suffix stripping applies to strings, with the widget's configuration
             // id as the second key.
-            MooResources.getMooString(id[0], widgetController.configuration.id, key)
+            MooResources.getMooString(id, widgetController.configuration.id, key)
         } else
             MooResources.getMooString(
                 widgetController.moduleController.moduleId,
@@ -68,8 +68,8 @@ abstract class MooWidget(val widgetController: MooWidgetController) {
     fun getImage(key: String): Int {
         val role = widgetController.moduleController.session.currentRole.name
         return if (widgetController.moduleController.moduleId.contains("_$role")) {
-            val id = widgetController.moduleController.moduleId.split("_")
-            MooResources.getMooImage(id[0], widgetController.configuration.id, key)
+            val id = widgetController.moduleController.moduleId.substringBeforeLast("_$role")
+            MooResources.getMooImage(id, widgetController.configuration.id, key)
         } else
             MooResources.getMooImage(
                 widgetController.moduleController.moduleId,
