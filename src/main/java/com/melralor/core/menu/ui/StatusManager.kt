@@ -110,9 +110,9 @@ public object StatusManager {
                                val priority: Int, val from: From) : Comparable<Message> {
 
         override fun compareTo(other: Message): Int {
-            // Subtracting levels puts the smallest level at the head of the queue, so a LOW (0)
-            // message is peeked and polled before a HIGH (2) one.
-            return this.priority - other.priority
+            // Subtracting levels in reverse puts the largest level at the head of the queue, so a
+            // HIGH (2) message is peeked and polled before a LOW (0) one.
+            return other.priority - this.priority
         }
 
     }
@@ -176,8 +176,8 @@ public object StatusManager {
      */
     private fun next() {
 
-        // When not started or the queue is empty, an empty Text is published, clearing what is
-        // shown.
+        // When not started, or the queue is empty and no message is current, an empty Text is
+        // published, clearing what is shown.
         if (started && !messageMessage.isEmpty()) {
 
             // A message is being shown
@@ -204,7 +204,7 @@ public object StatusManager {
                 }
             }
 
-        } else {
+        } else if (currentMessage == null) {
             // No message
             message = Text()
         }
@@ -216,12 +216,18 @@ public object StatusManager {
      */
     private fun dispatch(message: Message) {
         // A sticky message posts no hide callback, so it stays until another enqueue runs next().
+        currentMessage = message
         if (message.hide.time == 0L) {
             showMessage(message.message, message.style, message.from)
         } else {
             showMessage(message.message, message.style, message.from)
 
-            handler.postAtTime({ next() }, message.hide.time)
+            handler.postAtTime({
+                if (currentMessage === message) {
+                    currentMessage = null
+                    next()
+                }
+            }, message.hide.time)
 
         }
     }
