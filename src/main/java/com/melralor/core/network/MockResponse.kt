@@ -29,7 +29,7 @@ open class MockResponse  (
     /**
      * Delay given in milliseconds.
      */
-    constructor(responseString: String, delayMs: Long = 2000L, errorType: ErrorType? = null, default: String = DEFAULT): this(mapOf(default to responseString), delayMs / 1000, errorType)
+    constructor(responseString: String, delayMs: Long = 2000L, errorType: ErrorType? = null, default: String = DEFAULT): this(mapOf(DEFAULT to responseString), delayMs / 1000, errorType)
 
     /**
      * Ignores params and returns the DEFAULT entry; subclasses can override this.
