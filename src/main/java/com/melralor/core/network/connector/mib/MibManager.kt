@@ -275,6 +275,10 @@ class MibManager(settings: Map<String, Any?>) : INetworkClient {
                             MooLog.e(TAG, "Error response body could not be parsed", e)
                             callback?.onFailure(NetworkException(ErrorType.SERVER, e, MooResources.getMooString("errorJsonDecode")))
                         }
+                        else -> {
+                            MooLog.e(TAG, "Error response body could not be read", e)
+                            callback?.onFailure(NetworkException(ErrorType.SERVER, e, MooResources.getMooString("errorResponse")))
+                        }
                     }
                 }
             }
