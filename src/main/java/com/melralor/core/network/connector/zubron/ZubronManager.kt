@@ -426,6 +426,9 @@ class ZubronManager(settings: Map<String, Any?>) : INetworkClient {
                     if (exception is SerializationException || exception is IllegalStateException) {
                         MooLog.e(TAG, "Error response body could not be parsed", exception)
                         callback?.onFailure(NetworkException(ErrorType.SERVER, exception, MooResources.getMooString("errorJsonDecode")))
+                    } else {
+                        MooLog.e(TAG, "Error response body could not be read", exception)
+                        callback?.onFailure(NetworkException(ErrorType.SERVER, exception, MooResources.getMooString("errorResponse")))
                     }
                 }
             }
