@@ -160,6 +160,11 @@ object Settings {
                     } catch (e: ActivityNotFoundException) {
                         MooLog.d(TAG, "No activity available to open url: '$uri'")
                     }
+                    // A forced update closes this screen only, so a store page opened in this task stays.
+                    if (forceUpdateOption) {
+                        Navigator.getCurrentActivity().finish()
+                    }
+                    continuation.resume(!forceUpdateOption)
                 }
 
                 // A forced update offers only close, which ends the task and resumes false;
