@@ -184,8 +184,9 @@ class GenericStatesLayout : FrameLayout {
 
     private fun hideCurrentState() {
         swipeRefreshLayout?.isRefreshing = false
-        // Only the tracked view is hidden; currentStateView keeps pointing at it.
+        // The tracked view is hidden and no longer tracked.
         currentStateView?.visibility = View.GONE
+        currentStateView = null
     }
 
     private fun showRefreshingState() {
