@@ -412,7 +412,7 @@ class ListStateLayout @JvmOverloads constructor(
 
 	private fun showRefreshingState() {
 		// Reading fetching.root inflates and attaches the fetching view if it doesn't exist yet.
-		if (currentStateView != fetching.root) swipeRefreshLayout?.isRefreshing = true
+		if (currentStateView != fetching.root || fetching.root.visibility != VISIBLE) swipeRefreshLayout?.isRefreshing = true
 	}
 
 	fun showEmptyImage(show: Boolean = true) {

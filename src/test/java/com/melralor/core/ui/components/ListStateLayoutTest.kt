@@ -5,11 +5,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.melralor.core.R
 import com.melralor.core.datasources.error.DatasourceException
 import com.melralor.core.datasources.error.ErrorType
 import com.melralor.core.implementations.theme.MooResources
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -67,5 +69,17 @@ class ListStateLayoutTest {
         items.count = 3
         layout.setState(ListState.FETCHING)
         assertEquals(listOf<String?>(null, null, null, null), shownStates())
+    }
+
+    @Test
+    fun refreshingAfterRowsArriveStartsTheSpinner() {
+        val swipe = SwipeRefreshLayout(context)
+        layout.setSwipeRefreshLayout(swipe)
+        layout.setState(ListState.FETCHING)
+        items.count = 2
+        items.notifyDataSetChanged()
+
+        layout.setState(ListState.REFRESHING)
+        assertTrue(swipe.isRefreshing)
     }
 }
