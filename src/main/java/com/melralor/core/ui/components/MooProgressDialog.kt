@@ -58,6 +58,6 @@ class MooProgressDialog(context: Context) {
      * Closes the dialog for good.
      */
     fun dismissDialog() {
-        if (dialog.isShowing) dialog.dismiss()
+        dialog.dismiss()
     }
 }
