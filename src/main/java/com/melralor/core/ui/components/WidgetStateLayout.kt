@@ -286,6 +286,7 @@ class WidgetStateLayout : FrameLayout {
                     // When the list is empty, the error binding is reused with the maintenance
                     // image as the full overlay. The maintenance view is shown either way.
                     if (getAdapter().itemCount <= 0) {
+                        hideCurrentState()
                         errorStateView.errorImage.setImage(maintenanceImage)
                         val view = errorStateView.root as View
                         view.visibility = VISIBLE
