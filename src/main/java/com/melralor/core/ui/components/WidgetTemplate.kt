@@ -121,12 +121,12 @@ class WidgetTemplate(resources: MooViewResources? = null) : StatesHandler {
         return template
     }
 
-    // Returns the stub itself once its layout has been inflated, or null if the stub is missing.
+    // Returns the view inflated from the stub's layout, or null if the stub is missing.
     private fun inflateWidget(template: View, layout: Int): View? {
         val widgetContainerStub = template.findViewById<ViewStub>(R.id.widget_container)
         if (widgetContainerStub != null) {
             widgetContainerStub.layoutResource = layout
-            widgetContainerStub.inflate()
+            return widgetContainerStub.inflate()
         } else {
             MooLog.e(TAG, "Widget layout not found.")
         }
