@@ -116,6 +116,7 @@ class MyAccountLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         } else {
             view.roleHeaderLayout.visibility = View.GONE
             view.separator.visibility = View.GONE
+            applyTheme()
         }
     }
 
