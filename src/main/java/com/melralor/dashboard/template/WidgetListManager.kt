@@ -12,8 +12,8 @@ import com.melralor.core.ui.components.State
 class WidgetListManager(private val widgetList: MutableMap<MooWidget, State>, val contract: WidgetManagerCommunication) {
 
     fun setState(widget: MooWidget, state: State, exception: Exception? = null) {
-        // An exception that is not a DatasourceException returns early without storing the new
-        // state.
+        // An exception that is not a DatasourceException stores the new state like a call
+        // without an exception.
         exception?.let {
             (it as? DatasourceException)?.let { datasourceException ->
                 when(datasourceException.type) {
@@ -35,7 +35,15 @@ class WidgetListManager(private val widgetList: MutableMap<MooWidget, State>, va
                         }
                     }
                 }
-            } ?: return
+            } ?: run {
+                widgetList[widget] = state
+                when(getCurrentState()) {
+                    State.RETRY -> contract.showRetryAlert()
+                    State.ERROR -> contract.showErrorAlert()
+                    State.DONE -> contract.syncFinished ()
+                    else -> {}
+                }
+            }
         } ?: kotlin.run {
             // syncFinished fires again on each call made while no widget is FETCHING or RETRY.
             widgetList[widget] = state
