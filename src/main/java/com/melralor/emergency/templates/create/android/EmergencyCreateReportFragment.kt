@@ -88,6 +88,7 @@ class EmergencyCreateReportFragment : MooFragment(), OnMapReadyCallback, OnServi
     private var isCampusEnabled = false
 
     private var attachmentsAdapter: AttachmentAdapter? = null
+    private var locationReceiver: BroadcastReceiver? = null
 
     var serviceID = ""
     var messageText = ""
@@ -329,9 +330,9 @@ class EmergencyCreateReportFragment : MooFragment(), OnMapReadyCallback, OnServi
                             this.text = getString("errorRequiredValidation")
                         }
                     }
-                    // Reached only when the trimmed text is non-empty. This counts the raw text,
-                    // so "ab" is rejected and "abc" passes.
-                    descriptionEdittext.text.toString().length < 3 -> {
+                    // Reached only when the trimmed text is non-empty. This counts the trimmed
+                    // text, so "ab" is rejected and "abc" passes.
+                    descriptionEdittext.text.toString().trim().length < 3 -> {
                         showCreateOrDiscardDialog(
                             dialogTitle = getString("descriptionShouldbemorethen3charecters"),
                             continueBtnTitle = getString("ok"),
@@ -701,7 +702,7 @@ class EmergencyCreateReportFragment : MooFragment(), OnMapReadyCallback, OnServi
                         )
                     )
             }
-        }, IntentFilter(Constants.LOCATION_FILTER))
+        }.also { locationReceiver = it }, IntentFilter(Constants.LOCATION_FILTER))
     }
 
     fun updateServiceSelector(mainList: List<ServiceList>) {
@@ -761,7 +762,7 @@ class EmergencyCreateReportFragment : MooFragment(), OnMapReadyCallback, OnServi
         super.onViewCreated(view, savedInstanceState)
         // Only services of type "report" are offered. The campus section appears only when the
         // response has campuses.
-        viewModel.observeServiceSOS().observe(this, Observer { data ->
+        viewModel.observeServiceSOS().observe(viewLifecycleOwner, Observer { data ->
             data.list.filter { it.type == "report" }.let { list ->
                 if (data.campusList.isNotEmpty()) {
                     isCampusEnabled = true
@@ -786,12 +787,12 @@ class EmergencyCreateReportFragment : MooFragment(), OnMapReadyCallback, OnServi
             }
         })
         viewModel.observeLastUpdateList()
-            .observe(this, Observer<Timestamp> {
+            .observe(viewLifecycleOwner, Observer<Timestamp> {
                 lastUpdateEmergency = it
                 setLastUpdate(lastUpdateEmergency)
             })
         viewModel.observeEmergencyCreate()
-            .observe(this, Observer<CreateEmergencyData> {
+            .observe(viewLifecycleOwner, Observer<CreateEmergencyData> {
                 // The progress dialog may not exist yet if a value arrives before onCreateView has
                 // run.
                 if (this::progressDialog.isInitialized)
@@ -821,7 +822,7 @@ class EmergencyCreateReportFragment : MooFragment(), OnMapReadyCallback, OnServi
                 }
             })
         viewModel.observeEmergencyCreateError()
-            .observe(this, Observer<Exception> {
+            .observe(viewLifecycleOwner, Observer<Exception> {
                 progressDialog.hide()
                 Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
             })
@@ -838,6 +839,8 @@ class EmergencyCreateReportFragment : MooFragment(), OnMapReadyCallback, OnServi
 
     override fun onDestroyView() {
         super.onDestroyView()
+        locationReceiver?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
+        locationReceiver = null
         // Drops the view binding so the destroyed view is not held. binding must not be used after
         // this.
         _binding = null
