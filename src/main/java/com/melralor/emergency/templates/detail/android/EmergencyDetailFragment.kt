@@ -92,6 +92,8 @@ class EmergencyDetailFragment : MooFragment(), CreateOrDiscardDialogCommunicatio
 
     private var v: View? = null
 
+    private var locationReceiver: BroadcastReceiver? = null
+
     private val callback = object : PermissionService.Callback {
 
         override fun onRefuse(refusePermissions: ArrayList<String>) {
@@ -189,6 +191,7 @@ class EmergencyDetailFragment : MooFragment(), CreateOrDiscardDialogCommunicatio
 
         // Every location update on Constants.LOCATION_FILTER recentres the camera at zoom 15, so
         // any panning by the user is replaced on the next update.
+        locationReceiver?.let { LocalBroadcastManager.getInstance(context!!).unregisterReceiver(it) }
         LocalBroadcastManager.getInstance(context!!).registerReceiver(
             object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent) {
@@ -205,7 +208,7 @@ class EmergencyDetailFragment : MooFragment(), CreateOrDiscardDialogCommunicatio
                         )
                     }
                 }
-            }, IntentFilter(Constants.LOCATION_FILTER)
+            }.also { locationReceiver = it }, IntentFilter(Constants.LOCATION_FILTER)
         )
 
     }
@@ -246,7 +249,7 @@ class EmergencyDetailFragment : MooFragment(), CreateOrDiscardDialogCommunicatio
 
 
         // Binding listing
-        viewModel.observeServiceSOS().observe(this, {
+        viewModel.observeServiceSOS().observe(viewLifecycleOwner, {
             // The info icon appears and opens info.url only when the response has info. Without
             // info the icon keeps its layout visibility.
             if (it.info != null) {
@@ -309,13 +312,13 @@ class EmergencyDetailFragment : MooFragment(), CreateOrDiscardDialogCommunicatio
         })
 
         // Binding error listing
-        viewModel.observeServiceSOSError().observe(this, {
+        viewModel.observeServiceSOSError().observe(viewLifecycleOwner, {
             progressDialog.dismissDialog()
             Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
 
         })
         //Binding Last updated time String
-        viewModel.observeLastUpdateList().observe(this, {
+        viewModel.observeLastUpdateList().observe(viewLifecycleOwner, {
             lastUpdateEmergency = it
             setLastUpdate(lastUpdateEmergency)
 
@@ -382,6 +385,7 @@ class EmergencyDetailFragment : MooFragment(), CreateOrDiscardDialogCommunicatio
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
                     createOrDiscardDialog?.dismiss()
+                    initMap()
                 }
             }
         }
@@ -736,6 +740,8 @@ class EmergencyDetailFragment : MooFragment(), CreateOrDiscardDialogCommunicatio
 
     override fun onDestroyView() {
         super.onDestroyView()
+        locationReceiver?.let { LocalBroadcastManager.getInstance(context!!).unregisterReceiver(it) }
+        locationReceiver = null
         _binding = null
     }
 
