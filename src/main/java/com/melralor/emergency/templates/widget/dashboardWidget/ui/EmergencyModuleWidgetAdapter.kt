@@ -43,7 +43,7 @@ class EmergencyModuleWidgetAdapter(private val emergencyModuleWidget: EmergencyM
         val holder = holders as ViewHolder
         val scale = MooResources.getFontScale()
         // Example: a height of 101 px at scale 1.25 gives 126.25, which toInt truncates to 126.
-        val h: Float = (holder.innerContainer.layoutParams.height * scale)
+        val h: Float = (holder.baseHeight * scale)
         holder.innerContainer.layoutParams.height = h.toInt()
     }
 
@@ -64,5 +64,6 @@ class EmergencyModuleWidgetAdapter(private val emergencyModuleWidget: EmergencyM
         val emergencybgImage: MooImage = itemView.findViewById(R.id.emergency_bgImage)
         val outerContainer: CardView = itemView.findViewById(R.id.outer_container)
         val innerContainer: CardView = itemView.findViewById(R.id.inner_container)
+        val baseHeight: Int = innerContainer.layoutParams.height
     }
 }
