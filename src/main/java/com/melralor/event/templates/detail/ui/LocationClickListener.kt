@@ -14,7 +14,7 @@ internal class LocationClickListener(private val location: Location): View.OnCli
 
             /*** OPEN MAP APP ***/
             val uri = "geo:${location.position?.latitude},${location.position?.longitude}?" +
-                    "q=${location.address}"
+                    "q=${Uri.encode(location.address)}"
             MooLog.d("evnt", "Location URI: $uri")
             val gmmIntentUri = Uri.parse(uri)
             val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
