@@ -10,6 +10,8 @@ import androidx.browser.customtabs.CustomTabsClient
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsServiceConnection
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
 import com.melralor.core.implementations.MooLog
 
@@ -107,8 +109,18 @@ class SecureBrowserHelper(private val activity: FragmentActivity) {
 
         }
 
-        // The result only decides which message init logs.
-        return CustomTabsClient.bindCustomTabsService(activity, packageName, serviceConnection!!)
+        // The result decides which message init logs and whether to unbind at destroy.
+        val bound = CustomTabsClient.bindCustomTabsService(activity, packageName, serviceConnection!!)
+        if (bound) {
+            activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    serviceConnection?.let { activity.unbindService(it) }
+                    serviceConnection = null
+                    mClient = null
+                }
+            })
+        }
+        return bound
     }
 
     /**
