@@ -118,30 +118,31 @@ class DetailFragment : MooFragment(), OnFinanceClick {
             setRetryMessage(getString("retryList"))
         }
 
-        financeViewModel.observeSummaryError().observe(this, Observer {
+        financeViewModel.observeSummaryError().observe(viewLifecycleOwner, Observer {
             // Stops the spinner that a swipe or the pay button started.
             swipeRefreshLayout.isRefreshing = false
+            loader.visibility = View.GONE
             financeListState.setState(ListState.ERROR, exception = it)
         })
 
-        financeViewModel.observeSummaryRefreshing().observe(this, Observer {
+        financeViewModel.observeSummaryRefreshing().observe(viewLifecycleOwner, Observer {
             financeListState.setState(ListState.REFRESHING)
         })
 
-        financeViewModel.observeSummaryRetry().observe(this, Observer {
+        financeViewModel.observeSummaryRetry().observe(viewLifecycleOwner, Observer {
             financeListState.setState(ListState.RETRY)
         })
 
-        financeViewModel.observePayError().observe(this, Observer {
+        financeViewModel.observePayError().observe(viewLifecycleOwner, Observer {
             swipeRefreshLayout.isRefreshing = false
             financeListState.setState(ListState.ERROR)
         })
 
-        financeViewModel.observePayRefreshing().observe(this, Observer {
+        financeViewModel.observePayRefreshing().observe(viewLifecycleOwner, Observer {
             financeListState.setState(ListState.REFRESHING)
         })
 
-        financeViewModel.observePayRetry().observe(this, Observer {
+        financeViewModel.observePayRetry().observe(viewLifecycleOwner, Observer {
             financeListState.setState(ListState.RETRY)
         })
 
@@ -159,7 +160,7 @@ class DetailFragment : MooFragment(), OnFinanceClick {
         // shows them.
         summaryUiHandle(false)
 
-        financeViewModel.getSummaryVMList().observe(this, Observer {
+        financeViewModel.getSummaryVMList().observe(viewLifecycleOwner, Observer {
             swipeRefreshLayout.isRefreshing = false
             loader.visibility = View.GONE
             subtotalValue.text = formatCurrency(
@@ -188,17 +189,18 @@ class DetailFragment : MooFragment(), OnFinanceClick {
             summaryUiHandle(true)
         })
 
-        financeViewModel.summaryLastUpdate().observe(this, Observer {
+        financeViewModel.summaryLastUpdate().observe(viewLifecycleOwner, Observer {
             lastUpdateDetail = it
             setLastUpdate(lastUpdateDetail)
         })
 
-        financeViewModel.getPayVMList().observe(this, Observer {
+        financeViewModel.getPayVMList().observe(viewLifecycleOwner, Observer {
             swipeRefreshLayout.isRefreshing = false
             // Pay results come from the activity-scoped view model, whose LiveData hands its
             // latest value to each new observer. This flag makes the payment dialog open only
             // after the pay button was pressed in this fragment.
             if (showPopUp) {
+                showPopUp = false
                 doPay(it.payment.url)
             }
         })
