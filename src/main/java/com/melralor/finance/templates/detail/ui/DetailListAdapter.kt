@@ -59,6 +59,7 @@ internal class DetailListAdapter(
             }
         } else {
             holder.moreOptionIcon.visibility = View.GONE
+            holder.moreOption.setOnClickListener(null)
         }
 
         // Styles are applied on every bind, after the texts are set.
