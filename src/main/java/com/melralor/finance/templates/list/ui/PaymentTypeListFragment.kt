@@ -70,12 +70,12 @@ class PaymentTypeListFragment : MooFragment(), OnFinanceClick {
 
         // list items
         title.visibility = View.GONE
-        viewModel.pendingVMList.observe(this, Observer { data ->
+        viewModel.pendingVMList.observe(viewLifecycleOwner, Observer { data ->
             title.visibility = View.VISIBLE
             adapter.loadItems(data.selectionList)
             adapter.notifyDataSetChanged()
         })
-        viewModel.pendingListLastUpdate().observe(this, Observer { lastUpdate ->
+        viewModel.pendingListLastUpdate().observe(viewLifecycleOwner, Observer { lastUpdate ->
             lastUpdateList = lastUpdate
             setLastUpdate(lastUpdate)
         })
@@ -86,13 +86,13 @@ class PaymentTypeListFragment : MooFragment(), OnFinanceClick {
         listState.errorMessage = getString("errorList")
         listState.retryMessage = getString("retryList")
 
-        viewModel.observePendingListError().observe(this, Observer { e ->
+        viewModel.observePendingListError().observe(viewLifecycleOwner, Observer { e ->
             listState.setState(ListState.ERROR, exception = e)
         })
-        viewModel.observePendingListRefreshing().observe(this, Observer {
+        viewModel.observePendingListRefreshing().observe(viewLifecycleOwner, Observer {
             listState.setState(ListState.REFRESHING)
         })
-        viewModel.observePendingListRetry().observe(this, Observer {
+        viewModel.observePendingListRetry().observe(viewLifecycleOwner, Observer {
             listState.setState(ListState.RETRY)
         })
 
