@@ -188,13 +188,13 @@ class FinanceSelectionListFragment : MooFragment(), OnFinanceClick,
 
             setReference(it.moreInfo)
         }
-        viewModel.pendingVMList.observe(this, pendingObserver)
+        viewModel.pendingVMList.observe(viewLifecycleOwner, pendingObserver)
 
         val paidObserver = Observer<PaidData> {
             isPaidCall = true
             initializePaidData(it)
         }
-        viewModel.paidVMList.observe(this, paidObserver)
+        viewModel.paidVMList.observe(viewLifecycleOwner, paidObserver)
 
         pendingPayments.setOnClickListener {
             pos = 0
@@ -226,59 +226,59 @@ class FinanceSelectionListFragment : MooFragment(), OnFinanceClick,
         //pending Status
 
         //pending error
-        viewModel.observePendingListError().observe(this, Observer {
+        viewModel.observePendingListError().observe(viewLifecycleOwner, Observer {
             if(tab==TAB.PENDING)
             listState.setState(ListState.ERROR)
         })
 
         //pending last update
-        viewModel.pendingListLastUpdate().observe(this, Observer {
+        viewModel.pendingListLastUpdate().observe(viewLifecycleOwner, Observer {
             lastUpdatePendingList = it
             if (tab == TAB.PENDING) manageTabSystem(0)
         })
 
         //pending refresh
-        viewModel.observePendingListRefreshing().observe(this, Observer {
+        viewModel.observePendingListRefreshing().observe(viewLifecycleOwner, Observer {
             if(tab==TAB.PENDING)
             listState.setState(ListState.REFRESHING)
         })
 
         //pending retry
-        viewModel.observePendingListRetry().observe(this, Observer {
+        viewModel.observePendingListRetry().observe(viewLifecycleOwner, Observer {
             if(tab==TAB.PENDING)
             listState.setState(ListState.RETRY)
         })
 
         //pending fetching
-        viewModel.observePendingFetching().observe(this, Observer {
+        viewModel.observePendingFetching().observe(viewLifecycleOwner, Observer {
             if(tab==TAB.PENDING)
             listState.setState(ListState.FETCHING)
         })
 
         //paid error
-        viewModel.observePaidListError().observe(this, Observer {
+        viewModel.observePaidListError().observe(viewLifecycleOwner, Observer {
             if(tab==TAB.PAID)
             listState.setState(ListState.ERROR,  exception = it)
         })
-        viewModel.listPaidLastUpdate().observe(this, Observer {
+        viewModel.listPaidLastUpdate().observe(viewLifecycleOwner, Observer {
             lastUpdatePaidList = it
             if (tab == TAB.PAID) manageTabSystem(1)
         })
 
         //paid refresh
-        viewModel.observePaidListRefreshing().observe(this, Observer {
+        viewModel.observePaidListRefreshing().observe(viewLifecycleOwner, Observer {
             if(tab==TAB.PAID)
             listState.setState(ListState.REFRESHING)
         })
 
         //paid retry
-        viewModel.observePaidListRetry().observe(this, Observer {
+        viewModel.observePaidListRetry().observe(viewLifecycleOwner, Observer {
             if(tab==TAB.PAID)
             listState.setState(ListState.RETRY)
         })
 
         //paid fetching
-        viewModel.observePaidFetching().observe(this, Observer {
+        viewModel.observePaidFetching().observe(viewLifecycleOwner, Observer {
             if(tab==TAB.PAID)
             listState.setState(ListState.FETCHING)
         })
@@ -493,6 +493,7 @@ class FinanceSelectionListFragment : MooFragment(), OnFinanceClick,
 
     //Check selected flag
     private fun manageSelectedFlag(mainList: MutableList<PaymentData>) {
+        selectedItemsCount = 0
         for (item in mainList) {
             if (item.isSelected) {
                 selectedItemsCount++
