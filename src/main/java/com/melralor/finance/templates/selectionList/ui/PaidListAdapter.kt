@@ -62,7 +62,7 @@ internal class PaidListAdapter(
         holder.paidAmountLabel.text = financeSelectionListFragment.getString("paidAmount")
        holder.paidAmountValue.text = paymentData.total
 
-        holder.navigateClick.setOnClickListener {  }
+        holder.navigateClick.setOnClickListener { onFinanceClick.onPaidSummary(paymentData) }
         holder.navigateIcon.setImage(financeSelectionListFragment.getImage("arrowright"))
 
         // The click reports the Payments object captured for this position.
