@@ -101,8 +101,9 @@ internal class PendingListAdapter(
         }
         else {
             // A recycled holder may still show the checkbox from an earlier bind with selection
-            // on.
+            // on, and its group click listener from that bind.
             holder.checkBox.visibility = View.GONE
+            setAllOnClickListener(holder.group) {}
         }
 
         applyTheme(holder)
