@@ -208,6 +208,27 @@ class GradesTest {
     }
 
     @Test
+    fun aStudentsGradesInAnotherSubjectAreAskedForThatSubject() {
+        val detail = openDetail()
+        inRow(detail, "Certamen 1", R.id.students_button).performClick()
+        waitFor(detail, "Camila Soto")
+        click(detail, "Camila Soto")
+        waitFor(detail, "6.8")
+        backend("detailByStudent.json", File(data, "grades/detailByStudent.json").readText().replace("6.8", "4.1"))
+        repeat(3) { detail.onBackPressed() }
+        waitFor(detail, "Programación")
+        click(detail, "Programación")
+        waitFor(detail, "Certamen 1")
+        inRow(detail, "Certamen 1", R.id.students_button).performClick()
+        waitFor(detail, "Camila Soto")
+        click(detail, "Camila Soto")
+        waitFor(detail, "4.1")
+        val asked = sent("grades/detailByStudent")
+        assertEquals(2, asked.size)
+        assertTrue(asked.last(), asked.last().contains("\"mooSubjectToken\":\"sub-2\"") && asked.last().contains("\"mooUserToken\":\"stu-1\""))
+    }
+
+    @Test
     fun publishingSendsTheGradeAndHandsBackTheAnswer() {
         val list = openList("Cálculo I")
         val answers = mutableListOf<PublishGradeAPI.PublishGrade>()

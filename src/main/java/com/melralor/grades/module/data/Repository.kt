@@ -223,10 +223,10 @@ class Repository(moduleId: String) {
                 }
             }
         }
-        // Unlike the other per-subject calls, the data key is userToken. subjectToken goes only
-        // into the params and the emitted pair.
+        // Each student of a subject is stored under its own key, built from subjectToken and
+        // userToken.
         detailByStudentDataSource.getData(
-            userToken,
+            subjectToken + userToken,
             SubjectsGradesStudentDetailAPI.setListParams(subjectToken, userToken),
             forceUpdate,
             handler
