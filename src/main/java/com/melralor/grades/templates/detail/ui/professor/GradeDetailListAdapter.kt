@@ -66,7 +66,7 @@ class GradeDetailListAdapter(
     }
 
     override fun getItemCount(): Int {
-        val parentList = parentList ?: return -1
+        val parentList = parentList ?: return 0
         return parentList.size
     }
 
@@ -92,7 +92,7 @@ class GradeDetailListAdapter(
         applyTheme(holder,component)
         // hide the value when there are no parents
         val parentList = parentList ?: throw NullPointerException()
-        if (parentList.isEmpty()) {
+        if (parentList.isEmpty() || component.partialGrade.grade.value?.isEmpty() == true) {
             holder.gradeGrouperValue.visibility = View.GONE
         } else {
             holder.gradeGrouperValue.visibility = View.VISIBLE
@@ -171,17 +171,20 @@ class GradeDetailListAdapter(
             holder.gradeValueLayout.visibility = View.GONE
             holder.gradeImage.visibility = View.VISIBLE
             val context = holder.gradeImage.context
-            // If getImage throws, the failure is only logged and the image keeps whatever it
-            // showed before.
+            // A missing value clears the image; if getImage throws, the failure is logged and the
+            // image is cleared too.
             try {
                 val value = component.partialGrade.grade.value
                 if (value != null) {
                     holder.gradeImage.setImageResource(
                         activityFragment.gradeDetailListProfessorFragment.getImage(value)
                     )
+                } else {
+                    holder.gradeImage.setImageResource(0)
                 }
             } catch (e : Exception){
                 MooLog.d(TAG,"Image Not Found : $e")
+                holder.gradeImage.setImageResource(0)
                 val message = e.message
             }
 
