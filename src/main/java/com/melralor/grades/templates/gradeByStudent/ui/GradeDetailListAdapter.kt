@@ -45,7 +45,7 @@ class GradeDetailListAdapter(
     }
     override fun getItemCount(): Int {
         if(parentList==null){
-            return -1
+            return 0
         }else{
             return parentList!!.size
         }
@@ -67,7 +67,7 @@ class GradeDetailListAdapter(
         if (parentList!!.isEmpty()) {
             holder.gradeGrouperValue.visibility = View.GONE
         } else {
-            holder.gradeGrouperValue.visibility = View.VISIBLE
+            holder.gradeGrouperValue.visibility = if (data.partialGrade.grade.value.equals("")) View.GONE else View.VISIBLE
         }
 
         // Rows that own child components show them in a nested list; rows without children get the
@@ -124,7 +124,7 @@ class GradeDetailListAdapter(
 
     private fun handleGradeBlockType(holder: ViewHolder, data: Component) {
         // In image mode the grade value names an image looked up by the fragment; a failed lookup
-        // is logged and the image view keeps whatever resource it already had.
+        // is logged and the image view is cleared, as it is for a missing value.
         if (groupBlockTypeForGradeValue == "image") {
             holder.gradeValueLayout.visibility= View.GONE
             holder.gradeImage.visibility= View.VISIBLE
@@ -132,9 +132,10 @@ class GradeDetailListAdapter(
                 try {
                     data.partialGrade.grade.value?.let {
                         holder.gradeImage.setImageResource(gradeByStudentFragment.getImage(it))
-                    }
+                    } ?: holder.gradeImage.setImageResource(0)
                 } catch (e: Exception) {
                     MooLog.d("GradeDetailListAdapter", "Image Not Found : $e")
+                    holder.gradeImage.setImageResource(0)
                     e.message
                 }
             } else {
