@@ -41,7 +41,7 @@ class SubjectListParentAdapter(
 
     override fun getItemCount(): Int {
         if (!::gList.isInitialized) {
-            return -1
+            return 0
         }
         return gList.size
     }
