@@ -62,7 +62,7 @@ class StudentListAdapter(private val studentListFragment: StudentListFragment, p
 
         holder.participantName.text = student.name
         holder.grades.text = student.grade.value
-        student.email?.let { holder.participantEmail.text = it }
+        holder.participantEmail.text = student.email ?: ""
 
         holder.cardView.setOnClickListener { studentListFragment.onGradeClick(student) }
         holder.participantImage.setOnClickListener { studentListFragment.onStudentItemClickListener(list, position) }
