@@ -125,6 +125,7 @@ class GradeWidget(private val widgetContract: GradeWidgetUiToControllerContract,
 
     override fun passDataToWidget(data: SubjectGradeList, listSubjectContext: List<SubjectContext>) {
         list = data.list
+        subjectList = listSubjectContext
         adapter.loadItems(list,widgetCount,list.isEmpty())
         adapter.notifyDataSetChanged()
         host?.setState(this, State.DONE)
