@@ -137,4 +137,17 @@ class MyClassesTest {
         click(list, "Cálculo I")
         StandInFixture.idleUntil { !shown(list.window.decorView, "Ana Rojas") }
     }
+
+    @Test
+    @Config(fontScale = 0.85f)
+    fun listRowsKeepTheirHeightAfterATapWithASmallFont() {
+        Router.triggerEvent(MooEvent("myclasses.show"), null)
+        val list = listActivity("Física I")
+        fun row() = generateSequence(find(list.window.decorView, "Física I")) { it.parent as? View }.first { it.id == R.id.constraint_parent_row }
+        val height = row().height
+
+        click(list, "Cálculo I")
+        StandInFixture.idleUntil { shown(list.window.decorView, "Ana Rojas") }
+        assertEquals(height, row().height)
+    }
 }

@@ -102,6 +102,9 @@ class MyClassesChildAdapter(
          * item, so a rebind at childPosition flips it.
          */
         var isShow = false
+
+        // Row height as inflated, before any font scaling.
+        var baseHeight: Int? = null
     }
 
     /**
@@ -129,7 +132,8 @@ class MyClassesChildAdapter(
     // Scales the row height by the system font scale
     private fun addFontScale(holder: ViewHolder) {
         val scale = myClassesListFragment.getContext()?.resources?.configuration?.fontScale ?: 1f
-        holder.constraint.layoutParams.height = (holder.constraint.layoutParams.height * scale).toInt()
+        val base = holder.baseHeight ?: holder.constraint.layoutParams.height.also { holder.baseHeight = it }
+        holder.constraint.layoutParams.height = (base * scale).toInt()
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -153,6 +157,7 @@ class MyClassesChildAdapter(
         }
 
         if (item.type != "") {
+            holder.classType.visibility = View.VISIBLE
             holder.classType.text = item.type
         } else {
             // INVISIBLE rather than GONE keeps the type's space, so the time column stays aligned.
