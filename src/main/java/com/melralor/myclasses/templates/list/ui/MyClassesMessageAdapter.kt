@@ -51,6 +51,7 @@ class MyClassesMessageAdapter(
         }
 
         // Data
+        holder.time.text = ""
         dd?.let { it ->
             it.date?.let {
                 // Shows only hour and minute. For example, 14:05 followed by the fragment's "hrs"
