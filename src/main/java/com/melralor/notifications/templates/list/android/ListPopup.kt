@@ -107,6 +107,10 @@ internal class ListPopup(private val templateController: MooTemplateController) 
         // dismissed window.
         popup.setOnDismissListener {
             popupWindow = null
+            viewModel?.observableList()?.removeObservers(activity)
+            viewModel?.observableError()?.removeObservers(activity)
+            viewModel?.observableDeleteNotificationData()?.removeObservers(activity)
+            viewModel?.observableDeleteNotificationError()?.removeObservers(activity)
         }
         popup.setTouchInterceptor(PopupTouchInterceptor(this))
         refreshLayout = view.findViewById(R.id.notifications_refresh_layout)
