@@ -159,4 +159,11 @@ class ParticipantsTest {
         waitFor(host, "Luis Pérez", "Ver profesores")
         assertEquals(listOf("Luis Pérez", "Profesor auxiliar", "Ver profesores", "2"), texts(host.window.decorView).filter { it.isNotEmpty() })
     }
+
+    @Test
+    fun anEmptyProfessorListShowsTheNoProfessorsCard() {
+        backend("professor", """{"list":[]}""")
+        show("subjectsProfessorWidget")
+        waitFor(host, "Sin profesores")
+    }
 }

@@ -108,6 +108,12 @@ class ProfessorWidget(
                 adapter.notifyDataSetChanged()
             }
         }
+        // A null or empty list shows the adapter's empty card instead of the fetching placeholder.
+        if (data.list.isNullOrEmpty()) {
+            professorList = mutableListOf()
+            adapter.loadItems(professorList, -1, true)
+            adapter.notifyDataSetChanged()
+        }
         // Reported done even when the list is null or empty, so the host stops waiting either way.
         host?.setState(this, State.DONE)
     }
