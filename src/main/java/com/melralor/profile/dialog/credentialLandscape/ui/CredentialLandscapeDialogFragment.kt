@@ -26,10 +26,10 @@ class CredentialLandscapeDialogFragment : MooFragment() {
     private var recyclerView: RecyclerView? = null
     private var isDone = false
     /**
-     * Lazy resolution uses mView, so the first access must come after onCreateView. The view found
-     * then is cached for the fragment's life.
+     * Resolution uses mView, so access must come after onCreateView. The view is looked up on each
+     * access, so it always belongs to the current layout.
      */
-    private val paginationLayout: PaginationLayout by lazy { mView!!.findViewById(R.id.viewpager_pager_indicator)
+    private val paginationLayout: PaginationLayout get() { return mView!!.findViewById(R.id.viewpager_pager_indicator)
     }
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -59,6 +59,7 @@ class CredentialLandscapeDialogFragment : MooFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        isDone = false
 
         // The listener exists only when isManual is false. In manual mode the adapter is built at
         // once, with no orientation check.
@@ -73,8 +74,10 @@ class CredentialLandscapeDialogFragment : MooFragment() {
                             // Near 0 or 180 degrees the fragment pops itself unless isManual is
                             // set.
                             isWithinOrientationRange(orientation, 0) -> {
-                                if (!isManual)
+                                if (!isManual) {
+                                    disable()
                                     Navigator.popSingleFragment()
+                                }
                             }
 
                             isWithinOrientationRange(orientation, 270) -> {
@@ -103,8 +106,10 @@ class CredentialLandscapeDialogFragment : MooFragment() {
                             }
 
                             isWithinOrientationRange(orientation, 180) -> {
-                                if (!isManual)
+                                if (!isManual) {
+                                    disable()
                                     Navigator.popSingleFragment()
+                                }
                             }
 
                             isWithinOrientationRange(orientation, 90) -> {
@@ -129,15 +134,16 @@ class CredentialLandscapeDialogFragment : MooFragment() {
                         }
                     }
 
-                    // The bounds are strict, so target 90 matches 81..99. For target 0 only 0..9
-                    // matches, not readings near 359.
+                    // The bounds are strict, so target 90 matches 81..99. For target 0, readings
+                    // 351..359 match as well as 0..9.
                     private fun isWithinOrientationRange(
                         currentOrientation: Int,
                         targetOrientation: Int,
                         epsilon: Int = 10
                     ): Boolean {
-                        return currentOrientation > targetOrientation - epsilon
-                                && currentOrientation < targetOrientation + epsilon
+                        return (currentOrientation > targetOrientation - epsilon
+                                && currentOrientation < targetOrientation + epsilon)
+                                || currentOrientation > targetOrientation + 360 - epsilon
                     }
                 }
             orientationEventListenerLandscape?.enable()
@@ -168,6 +174,11 @@ class CredentialLandscapeDialogFragment : MooFragment() {
     override fun onPause() {
         super.onPause()
         orientationEventListenerLandscape?.disable()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        orientationEventListenerLandscape?.enable()
     }
 
     private fun findViews(mView: View?) {
