@@ -45,10 +45,10 @@ class CredentialPortraitDialogFragment: MooFragment() {
             override fun onOrientationChanged(orientation: Int) {
                 when {
                     isWithinOrientationRange(orientation, 0) -> { /* Portrait */ }
-                    // Both tilts pass false, so the listener stays enabled after this navigation.
-                    isWithinOrientationRange(orientation, 270) -> { /* Landscape - Left tilt */ goToCredentialLandscape(false)}
+                    // Both tilts pass false, so the listener disables itself before this navigation.
+                    isWithinOrientationRange(orientation, 270) -> { /* Landscape - Left tilt */ disable(); goToCredentialLandscape(false)}
                     isWithinOrientationRange(orientation, 180) -> { /* Portrait - Upside-down */ }
-                    isWithinOrientationRange(orientation, 90) -> { /* Landscape - Right tilt */ goToCredentialLandscape(false)}
+                    isWithinOrientationRange(orientation, 90) -> { /* Landscape - Right tilt */ disable(); goToCredentialLandscape(false)}
                 }
             }
             // Bounds are exclusive. With epsilon 10, target 90 matches 81..99 and target 0 matches
@@ -78,10 +78,14 @@ class CredentialPortraitDialogFragment: MooFragment() {
         adapter.notifyDataSetChanged()
     }
 
+    override fun onResume() {
+        super.onResume()
+        orientationEventListener?.enable()
+    }
+
     override fun onPause() {
         super.onPause()
-        // The listener is only created and enabled in onViewCreated. It is therefore not
-        // re-enabled on resume, and tilting after a pause does not navigate.
+        // The listener is created in onViewCreated and re-enabled in onResume.
         orientationEventListener?.disable()
     }
 
@@ -98,8 +102,8 @@ class CredentialPortraitDialogFragment: MooFragment() {
     }
 
     fun goToCredentialLandscape(isManual: Boolean?) {
-        // isManual must be non-null or this throws. Only true disables the listener; false keeps
-        // it running.
+        // isManual must be non-null or this throws. true disables the listener here; the tilt
+        // path has already disabled it.
         isManual!!.apply {
             if (this) orientationEventListener?.disable()
         }
