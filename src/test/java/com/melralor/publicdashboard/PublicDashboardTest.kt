@@ -11,7 +11,9 @@ import com.melralor.core.implementations.MooEvent
 import com.melralor.core.implementations.Router
 import com.melralor.core.network.StandInFixture
 import com.melralor.publicdashboard.module.android.PublicDashActivity
+import com.melralor.publicdashboard.module.data.Type
 import com.melralor.publicdashboard.templates.list.android.ListAdapter
+import com.melralor.publicdashboard.templates.list.android.ListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -92,5 +94,22 @@ class PublicDashboardTest {
         refresh.onRefresh()
         StandInFixture.idleUntil { list.adapter !== shown && (0..2).map { list.findViewHolderForAdapterPosition(it)?.javaClass } == kinds }
         assertEquals(emptyList<Throwable>(), thrown.toList())
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h1400dp")
+    fun removingAWidgetKeepsTheFooterLast() {
+        val banner = """{"type":"IMAGE","imageUrl":"http://127.0.0.1:1/banner.png"}"""
+        StandInFixture.write(StandInFixture.zubronDir, "announcements/list.json", javaClass.getResource("/backend/announcements/list.json")!!.readText())
+        StandInFixture.write(StandInFixture.zubronDir, "publicdashboard/list.json", """{"list":[$banner,$banner,
+            {"type":"WIDGET","widget":"announcement.dashboardWidget"},{"type":"WIDGET","widget":"myclasses.dashboardWidget"}]}""")
+        val screen = open()
+        val list = screen.findViewById<RecyclerView>(R.id.publicdash_list)
+        StandInFixture.idleUntil { list.adapter?.itemCount == 5 && list.findViewHolderForAdapterPosition(4) is ListAdapter.FooterViewHolder }
+
+        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<ListFragment>().single()
+        fragment.removeMe((list.adapter as ListAdapter).list.first { it.type == Type.WIDGET }.widget!!)
+        StandInFixture.idleUntil { list.adapter!!.itemCount == 4 && !list.isLayoutRequested }
+        assertEquals(ListAdapter.FooterViewHolder::class.java, list.findViewHolderForAdapterPosition(3)!!.javaClass)
     }
 }

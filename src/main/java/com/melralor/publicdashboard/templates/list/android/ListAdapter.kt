@@ -16,17 +16,18 @@ import com.melralor.publicdashboard.module.data.Type
 class ListAdapter(private val fragment: MooFragment, private val listener: OnClickItem) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var list: List<ListFragment.Item> = listOf()
+    private val typeItems = mutableListOf<ListFragment.Item>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when {
-            // The footer sits one past the last item, so its view type equals list.size.
-            list.size == viewType -> {
+            // The footer sits one past the last item and has its own view type.
+            viewType == FOOTER_TYPE -> {
                 FooterViewHolder(
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.publicdash_list_footer, parent, false)
                 )
             }
-            else -> when (list[viewType].type) {
+            else -> when (typeItems[viewType].type) {
                 Type.IMAGE -> {
                     ImageViewHolder(
                         LayoutInflater.from(parent.context)
@@ -39,7 +40,7 @@ class ListAdapter(private val fragment: MooFragment, private val listener: OnCli
                         RecyclerView.LayoutParams.WRAP_CONTENT
                     )
                     // A WIDGET item must carry a widget, or the !! throws here.
-                    list[viewType].widget!!.getWidgetView(parent.context).apply { this.layoutParams = layoutParams }.run {
+                    typeItems[viewType].widget!!.getWidgetView(parent.context).apply { this.layoutParams = layoutParams }.run {
                         WidgetViewHolder(this)
                     }
                 }
@@ -67,9 +68,9 @@ class ListAdapter(private val fragment: MooFragment, private val listener: OnCli
             }
         } else {
             val item = list[position]
-            // Because the view type equals the position, this reads the same item as
-            // list[position].
-            when (list[holder.itemViewType].type) {
+            // The holder's view type matches this item's kind, so the item's type picks the
+            // binding.
+            when (item.type) {
                 Type.IMAGE -> {
                     if (holder is ImageViewHolder) {
                         // An item without an image gets neither a picture nor a click listener.
@@ -85,11 +86,24 @@ class ListAdapter(private val fragment: MooFragment, private val listener: OnCli
     }
 
     /**
-     * Each position is its own view type, so onCreateViewHolder can index the list by viewType.
-     * Holders are therefore never reused across positions.
+     * All image items share one view type, each widget item has its own, and the footer has
+     * FOOTER_TYPE, so onCreateViewHolder can index typeItems by viewType.
      */
     override fun getItemViewType(position: Int): Int {
-        return position
+        if (position == list.size) return FOOTER_TYPE
+        val item = list[position]
+        var index = typeItems.indexOfFirst {
+            if (item.type == Type.IMAGE) it.type == Type.IMAGE else it === item
+        }
+        if (index < 0) {
+            typeItems.add(item)
+            index = typeItems.size - 1
+        }
+        return index
+    }
+
+    companion object {
+        private const val FOOTER_TYPE = -1
     }
 
     class ImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

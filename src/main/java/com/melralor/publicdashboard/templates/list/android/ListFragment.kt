@@ -91,8 +91,8 @@ class ListFragment : MooFragment(), ListAdapter.OnClickItem, MenuFragment.Naviga
 
     //region List
     private fun showList(items: List<DashItem>) {
-        // A new adapter for each load: each position is its own view type, so no holder of an
-        // earlier list may be given to this one.
+        // A new adapter for each load, so view types and widget holders of an earlier list are
+        // not reused.
         adapter = ListAdapter(this, this)
         adapter.list = items.mapNotNull { item ->
             when (item.type) {
