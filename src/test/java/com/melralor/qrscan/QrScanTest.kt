@@ -110,6 +110,15 @@ class QrScanTest {
     }
 
     @Test
+    fun nextCodeIsHandledAfterBackClosesTheSheet() {
+        scan("tel:+56222222222")
+        val fragment = (scanner as FragmentActivity).supportFragmentManager.fragments.single()
+        fragment.requireView().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        scan("tel:+56233333333")
+        assertTrue(sheetShown && texts(scanner.window.decorView).contains("+56233333333"))
+    }
+
+    @Test
     fun textCodeIsLookedUpOnTheServerAndItsDescriptionShown() {
         scan("ASIST-CAL1-B21")
         StandInFixture.idleUntil { "Asistencia registrada: Cálculo I, sala B-21" in texts(scanner.window.decorView) }

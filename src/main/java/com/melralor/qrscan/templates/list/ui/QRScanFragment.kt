@@ -60,7 +60,7 @@ class QRScanFragment : MooFragment(), QrScanCommunication, QrDialogCommunication
     private lateinit var subjectPickerLayout: SubjectPickerLayout
     /**
      * While true, parseData ignores every detection. It is set when a result sheet or lookup
-     * starts, and cleared on a lookup error or an outside tap.
+     * starts, and cleared on a lookup error, a URL result, a back press or an outside tap.
      */
     private var isBottomSheetAdded = false
     private lateinit var v: View
@@ -73,6 +73,8 @@ class QRScanFragment : MooFragment(), QrScanCommunication, QrDialogCommunication
     private var createOrDiscardDialog: CreateOrDiscardDialogFragment? = null
     private var defaultBrowser = ""
     private var useLocation = false
+    private var isLookupPending = false
+    private var locationReceiver: BroadcastReceiver? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -84,8 +86,10 @@ class QRScanFragment : MooFragment(), QrScanCommunication, QrDialogCommunication
         // other fragments of that activity.
         viewModel = ViewModelProviders.of(activity!!).get(QRScanViewModel::class.java)
         progressDialog = MooProgressDialog(context!!)
-        // A new view starts with no sheet open, even when the fragment instance is reused.
+        // A new view starts with no sheet open and no lookup pending, even when the fragment
+        // instance is reused.
         isBottomSheetAdded = false
+        isLookupPending = false
         v = view
         initView(view)
         return view
@@ -101,7 +105,7 @@ class QRScanFragment : MooFragment(), QrScanCommunication, QrDialogCommunication
         super.onActivityCreated(savedInstanceState)
         // mLocation stays null until the first location broadcast arrives. Until then, text
         // lookups are sent without coordinates.
-        LocalBroadcastManager.getInstance(context!!).registerReceiver(object : BroadcastReceiver() {
+        val receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent) {
                 mLocation = intent.getParcelableExtra("locationData")
                 MooLog.d(
@@ -109,7 +113,9 @@ class QRScanFragment : MooFragment(), QrScanCommunication, QrDialogCommunication
                     mLocation.toString()
                 )
             }
-        }, IntentFilter(Constants.LOCATION_FILTER))
+        }
+        locationReceiver = receiver
+        LocalBroadcastManager.getInstance(context!!).registerReceiver(receiver, IntentFilter(Constants.LOCATION_FILTER))
     }
 
     override fun onResume() {
@@ -164,11 +170,14 @@ class QRScanFragment : MooFragment(), QrScanCommunication, QrDialogCommunication
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.setOnKeyListener(this)
-        viewModel.observeQrScan().observe(this, Observer { data ->
+        viewModel.observeQrScan().observe(viewLifecycleOwner, Observer { data ->
+            if (!isLookupPending) return@Observer
+            isLookupPending = false
             progressDialog.dismissDialog()
             // The type is upper-cased with the app locale, so "url" and "Url" both match "URL".
             when (data.type.toUpperCase(getLocale(AndroidApplication.applicationContext()))) {
                 "URL" -> {
+                    isBottomSheetAdded = false
                     data.url?.let {
                         // Here the internal browser gets an empty title. The external path starts
                         // nothing when no installed activity resolves the URI.
@@ -205,7 +214,8 @@ class QRScanFragment : MooFragment(), QrScanCommunication, QrDialogCommunication
                 }
             }
         })
-        viewModel.observeQrScanError().observe(this, Observer { e ->
+        viewModel.observeQrScanError().observe(viewLifecycleOwner, Observer { e ->
+            isLookupPending = false
             progressDialog.hide()
             // Clearing the flag lets the next scanned code be handled after a failed lookup.
             isBottomSheetAdded = false
@@ -259,9 +269,11 @@ class QRScanFragment : MooFragment(), QrScanCommunication, QrDialogCommunication
     }
 
     private fun onTextDetected(displayValue: String) {
-        // Runs on the view's thread. The busy flag is set only when this block runs, not when
-        // onTextDetected is called.
+        // Runs on the view's thread. The busy flag is set when onTextDetected is called, before
+        // this block runs.
+        isBottomSheetAdded = true
         subjectPickerLayout.post {
+            isLookupPending = true
             progressDialog.show(getString("loading"))
             // Coordinates are sent only when location is configured and a fix has been received.
             if (useLocation && mLocation != null) {
@@ -285,7 +297,6 @@ class QRScanFragment : MooFragment(), QrScanCommunication, QrDialogCommunication
                     null
                 )
             }
-            isBottomSheetAdded = true
         }
     }
 
@@ -423,7 +434,7 @@ class QRScanFragment : MooFragment(), QrScanCommunication, QrDialogCommunication
     override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (subjectPickerLayout.visibility == View.VISIBLE) {
-                subjectPickerLayout.visibility = View.GONE
+                subjectPickerClickOutside()
                 return true
             }
         }
@@ -663,6 +674,12 @@ class QRScanFragment : MooFragment(), QrScanCommunication, QrDialogCommunication
             descriptionString = getString("enableCameraLocationSubtitle"),
             permissionType = "android.Manifest.permission.CAMERA,android.Manifest.permission.ACCESS_FINE_LOCATION"
         )
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        locationReceiver?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
+        locationReceiver = null
     }
 
     override fun onDestroy() {
