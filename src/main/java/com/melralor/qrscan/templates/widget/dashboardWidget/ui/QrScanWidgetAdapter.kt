@@ -31,9 +31,9 @@ class QrScanWidgetAdapter(private val qrScanWidget: QrScanWidget) : RecyclerView
     private fun addFontScale(holders: Any) {
         with(holders as ViewHolder) {
             val fontScale = MooResources.getFontScale()
-            // Scales the current height by the font scale, e.g. 100 px at 1.3 becomes 130 px;
+            // Scales the inflated height by the font scale, e.g. 100 px at 1.3 becomes 130 px;
             // toInt drops any fraction.
-            val outerContainerFinalSize = (innerContainer.layoutParams.height * fontScale)
+            val outerContainerFinalSize = (baseInnerHeight * fontScale)
             innerContainer.layoutParams.height = outerContainerFinalSize.toInt()
         }
     }
@@ -65,6 +65,7 @@ class QrScanWidgetAdapter(private val qrScanWidget: QrScanWidget) : RecyclerView
         val qrImage: MooImage = itemView.findViewById(R.id.qr_image)
         val outerContainer: CardView = itemView.findViewById(R.id.outer_container)
         val innerContainer: CardView = itemView.findViewById(R.id.inner_container)
+        val baseInnerHeight: Int = innerContainer.layoutParams.height
     }
 
 }
