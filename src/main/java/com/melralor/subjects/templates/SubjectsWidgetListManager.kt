@@ -22,7 +22,7 @@ class SubjectsWidgetListManager(widgetList: MutableMap<MooWidget, State>,
 
     fun setState(widget: MooWidget, state: State, exception: Exception? = null) {
 
-        if (exception != null) {
+        if (exception is DatasourceException) {
             if (exception is DatasourceException) {
                 when (exception.type) {
                     // Maintenance replaces the reported state, and its alert is skipped while
