@@ -44,7 +44,7 @@ class SubjectListParentAdapter(
     }
 
     override fun getItemCount(): Int {
-        if (!this::gList.isInitialized) return -1
+        if (!this::gList.isInitialized) return 0
         return gList.size
     }
 
