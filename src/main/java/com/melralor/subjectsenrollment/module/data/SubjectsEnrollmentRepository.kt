@@ -208,7 +208,7 @@ class SubjectsEnrollmentRepository(private val moduleId: String) {
         val alreadyExists = getPreEnrolledSubjects().firstOrNull { it.token == subject.token }
 
         if (alreadyExists != null) {
-            val preEnrolledSubjects: MutableList<Subject> = getPreEnrolledSubjects().apply { remove(subject) }
+            val preEnrolledSubjects: MutableList<Subject> = getPreEnrolledSubjects().apply { removeAll { it.token == subject.token } }
             MooLog.d(TAG, "Updated list: $preEnrolledSubjects")
 
             preEnrolledDatasource.save(
