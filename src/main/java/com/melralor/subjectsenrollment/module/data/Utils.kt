@@ -89,9 +89,9 @@ private fun getUserClass(
 }
 
 private fun getUpComing(subjectType: SubjectType?): Int {
-    // A null status throws here, while getSubjectType maps null to "PROJECTED". Preenrolled gives
+    // A null status falls through to 3, as getSubjectType maps null to "PROJECTED". Preenrolled gives
     // 1, enrolled 2, anything else 3.
-    if (subjectType!! == SubjectType.PREENROLLED) {
+    if (subjectType == SubjectType.PREENROLLED) {
         return 1
     }
     if (subjectType == SubjectType.ENROLLED) {
@@ -145,7 +145,7 @@ private fun MooStyle?.toColors(): Colors {
                     .borderColor!!
                     .toRGB(),
                 border_color = this
-                    .fontColor!!
+                    .borderColor!!
                     .toRGB()
             )
         }
@@ -181,20 +181,22 @@ private fun List<ScheduleItem>.toText(): String {
                 }
                 scheduleText.append(MooResources.getString(scheduleItem.dayKey).toUpperCase())
             }
-            // Times that cannot be parsed are left as null
-            var scheduleItemStartTime: String? = null
+            // Times that cannot be parsed are logged and left empty
+            var scheduleItemStartTime: String? = ""
             try {
                 scheduleItemStartTime = MooDate(scheduleItem.startTime)
                     .getCustomFormat(dateFormat)
             } catch (e: MooException) {
+                MooLog.d("EnrollmentToMyClassesData", "Error parsing schedule start time: $e")
             }
-            var scheduleItemEndTime: String? = null
+            var scheduleItemEndTime: String? = ""
             try {
                 scheduleItemEndTime = MooDate(scheduleItem.endTime)
                     .getCustomFormat(dateFormat)
             } catch (e: MooException) {
+                MooLog.d("EnrollmentToMyClassesData", "Error parsing schedule end time: $e")
             }
-            // The string template prints a null time as the text "null".
+            // The string template prints an unparsed time as empty text.
             scheduleText.append(
                 " / $scheduleItemStartTime$space-$space$scheduleItemEndTime" +
                         space +
