@@ -289,18 +289,21 @@ class EnrollmentAdapter(private val resources: MooViewResources, private val lis
             }
             var startTime: String? = null
             try {
-                // A time that MooDate rejects leaves the value null, and %s then prints it as
-                // "null".
+                // A time that MooDate rejects is logged and left blank in the text.
                 startTime = MooDate(scheduleItem.startTime).getCustomFormat("HH:mm")
-            } catch (e: MooException) {}
+            } catch (e: MooException) {
+                MooLog.d(TAG, "Unparseable start time: ${scheduleItem.startTime} ($e)")
+            }
             var endTime:   String? = null
             try {
                 endTime = MooDate(scheduleItem.endTime).getCustomFormat("HH:mm")
-            } catch (e: MooException) {}
+            } catch (e: MooException) {
+                MooLog.d(TAG, "Unparseable end time: ${scheduleItem.endTime} ($e)")
+            }
             // One day with 08:00–10:00 and 14:00–16:00 gives "<DAY> / 08:00 - 10:00 <hrs> / 14:00
             // - 16:00 <hrs>".
             str.append(
-                String.format(" / %s - %s %s", startTime,endTime, resources.getString("hrsLocalizationString")))
+                String.format(" / %s - %s %s", startTime ?: "", endTime ?: "", resources.getString("hrsLocalizationString")))
 
 
             previousDay = scheduleItem.dayKey
