@@ -98,7 +98,7 @@ class EnrollmentFragment : MooFragment(),
         // A null emission means loading, so a blocking dialog is shown. A non-null one replaces
         // the enrollment and redraws the tab held in subjectType, which enroll or delete success
         // may have switched to ENROLLED.
-        viewModel.observeCachedEnrollment().observe(this) { cached ->
+        viewModel.observeCachedEnrollment().observe(viewLifecycleOwner) { cached ->
             cached?.let {
                 dialogBlocker?.dismissDialog()
                 MooLog.d(TAG, "Loading Enrollment")
@@ -347,26 +347,26 @@ class EnrollmentFragment : MooFragment(),
     }
 
     private fun deleteObservers() {
-        viewModel.observeDeleteStatus().observe(this) {
+        viewModel.observeDeleteStatus().observe(viewLifecycleOwner) {
             MooLog.d(TAG, "Delete OK")
             // Success only selects the Enrolled tab; the redraw and dialog dismissal happen when
             // the cached enrollment emits again.
             subjectType = SubjectType.ENROLLED
         }
-        viewModel.observeDeleteError().observe(this) {
+        viewModel.observeDeleteError().observe(viewLifecycleOwner) {
             dialogBlocker?.dismissDialog()
             showAlertPopup(getString("deleteEnrolledSubjectError"))
         }
-        viewModel.observeDeleteRefresh().observe(this) {
+        viewModel.observeDeleteRefresh().observe(viewLifecycleOwner) {
         }
-        viewModel.observeDeleteRetry().observe(this) {
+        viewModel.observeDeleteRetry().observe(viewLifecycleOwner) {
         }
     }
 
     private fun enrollObservers() {
         // Only PARTIAL responses with a non-blank message alert the user; other statuses are
         // silent here.
-        viewModel.observeEnrollResponse().observe(this) { enroll ->
+        viewModel.observeEnrollResponse().observe(viewLifecycleOwner) { enroll ->
             when (enroll.status) {
                 EnrollmentStatus.PARTIAL -> {
                     enroll.statusMessage?.let {
@@ -381,20 +381,20 @@ class EnrollmentFragment : MooFragment(),
         }
         // Clears the view model's pre-enrolled list and selects the Enrolled tab for the next
         // cached enrollment redraw.
-        viewModel.observeEnrollStatus().observe(this) {
+        viewModel.observeEnrollStatus().observe(viewLifecycleOwner) {
             MooLog.d(TAG, "Enroll OK")
             subjectType = SubjectType.ENROLLED
             viewModel.removePreEnrolledSubjects()
         }
-        viewModel.observeEnrollError().observe(this) {
+        viewModel.observeEnrollError().observe(viewLifecycleOwner) {
             // On error the blocking dialog must be dismissed here, since no new enrollment will
             // arrive to dismiss it.
             dialogBlocker?.dismissDialog()
             showAlertPopup(getString("enrollError"))
         }
-        viewModel.observeEnrollRefresh().observe(this) {
+        viewModel.observeEnrollRefresh().observe(viewLifecycleOwner) {
         }
-        viewModel.observeEnrollRetry().observe(this) {
+        viewModel.observeEnrollRetry().observe(viewLifecycleOwner) {
         }
     }
 
