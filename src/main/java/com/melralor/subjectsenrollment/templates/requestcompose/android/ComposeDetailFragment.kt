@@ -46,7 +46,7 @@ class ComposeDetailFragment : MooFragment(), CreateOrDiscardDialogCommunication 
     private var urlStr = ""
 
     // This property is only valid between onCreateView and
-    // onDestroy.
+    // onDestroyView.
     private val binding get() = _binding!!
 
     companion object {
@@ -144,7 +144,7 @@ class ComposeDetailFragment : MooFragment(), CreateOrDiscardDialogCommunication 
 
         // Success result. A blank status message falls back to the "requestCreated" text, and the
         // "success" code makes continue navigate back.
-        viewModel.observeComposeDetail().observe(this, Observer { enrollment ->
+        viewModel.observeComposeDetail().observe(viewLifecycleOwner, Observer { enrollment ->
 
             if (::progressDialog.isInitialized) progressDialog.dismissDialog()
             var popUpMessage = enrollment.statusMessage
@@ -161,7 +161,7 @@ class ComposeDetailFragment : MooFragment(), CreateOrDiscardDialogCommunication 
         })
 
 
-        viewModel.observeComposeDetailError().observe(this, Observer { e ->
+        viewModel.observeComposeDetailError().observe(viewLifecycleOwner, Observer { e ->
             if (::progressDialog.isInitialized) progressDialog.dismissDialog()
             // Requires the fragment's context to be an Activity. The keyboard is closed so it does
             // not cover the error dialog.
@@ -233,6 +233,11 @@ class ComposeDetailFragment : MooFragment(), CreateOrDiscardDialogCommunication 
                 Activity.INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.hideSoftInputFromWindow(
                 activity.currentFocus?.windowToken, 0)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onDestroy() {
