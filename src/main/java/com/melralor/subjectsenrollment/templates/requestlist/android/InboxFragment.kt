@@ -95,7 +95,7 @@ class InboxFragment(private val requestListFragment: RequestListFragment) : Frag
             }
         })
 
-        viewModel.observeRequestList().observe(this, object : Observer<Pair<RequestFilterType, RequestData>>{
+        viewModel.observeRequestList().observe(viewLifecycleOwner, object : Observer<Pair<RequestFilterType, RequestData>>{
             override fun onChanged(t: Pair<RequestFilterType, RequestData>?) {
                 // Only Send payloads replace this tab's list. Other filter types keep the previous
                 // list but are still forwarded to the parent below.
@@ -123,7 +123,7 @@ class InboxFragment(private val requestListFragment: RequestListFragment) : Frag
             }
         })
 
-        viewModel.observeLastUpdateRequestList().observe(this, object : Observer<Timestamp>{
+        viewModel.observeLastUpdateRequestList().observe(viewLifecycleOwner, object : Observer<Timestamp>{
             override fun onChanged(t: Timestamp?) {
                 // The timestamp is cached so onResume can push it to the parent again.
                 timeStamp = t
@@ -131,19 +131,19 @@ class InboxFragment(private val requestListFragment: RequestListFragment) : Frag
             }
         })
 
-        viewModel.observeRequestListError().observe(this, object : Observer<Exception>{
+        viewModel.observeRequestListError().observe(viewLifecycleOwner, object : Observer<Exception>{
             override fun onChanged(t: Exception?) {
                 binding.listStateLayout.setState(ListState.ERROR, exception = t)
             }
         })
 
-        viewModel.observeRequestListRefreshing().observe(this, object : Observer<Boolean>{
+        viewModel.observeRequestListRefreshing().observe(viewLifecycleOwner, object : Observer<Boolean>{
             override fun onChanged(t: Boolean?) {
                 binding.listStateLayout.setState(ListState.REFRESHING)
             }
         })
 
-        viewModel.observeRequestListRetry().observe(this, object : Observer<Boolean>{
+        viewModel.observeRequestListRetry().observe(viewLifecycleOwner, object : Observer<Boolean>{
             override fun onChanged(t: Boolean?) {
                 binding.listStateLayout.setState(ListState.RETRY)
             }
