@@ -79,7 +79,7 @@ class RequestDetailDialogFragment(val fragment: RequestListFragment) : DialogFra
             }
         }
 
-        if (requestItem.status?.equals("Rejected") == true) {
+        if (requestItem.status?.statusTitle?.equals("Rejected") == true) {
             binding.rejectionMessage.visibility = View.VISIBLE
             binding.rejectionMessage.text = ""
         } else {
