@@ -118,7 +118,7 @@ class SentFragment(private val requestListFragment: RequestListFragment) : Fragm
                 viewModel.getRequestList(true, RequestFilterType.Sent)
             }
         })
-        viewModel.observeRequestList().observe(this, Observer {
+        viewModel.observeRequestList().observe(viewLifecycleOwner, Observer {
             // The shared view model emits lists for every filter type. Only Sent results replace
             // the local list; other types keep the previous list but still run the empty check and
             // setRequestData.
@@ -140,17 +140,17 @@ class SentFragment(private val requestListFragment: RequestListFragment) : Fragm
 
         })
 
-        viewModel.observeLastUpdateRequestList().observe(this, Observer {
+        viewModel.observeLastUpdateRequestList().observe(viewLifecycleOwner, Observer {
             this.timeStamp = it
             requestListFragment.setLastUpdate(timeStamp)
         })
-        viewModel.observeRequestListError().observe(this, Observer {
+        viewModel.observeRequestListError().observe(viewLifecycleOwner, Observer {
             binding.listStateLayout.setState(ListState.ERROR, null, it)
         })
-        viewModel.observeRequestListRefreshing().observe(this, Observer {
+        viewModel.observeRequestListRefreshing().observe(viewLifecycleOwner, Observer {
             binding.listStateLayout.setState(ListState.REFRESHING)
         })
-        viewModel.observeRequestListRetry().observe(this, Observer {
+        viewModel.observeRequestListRetry().observe(viewLifecycleOwner, Observer {
             binding.listStateLayout.setState(ListState.RETRY)
         })
 
