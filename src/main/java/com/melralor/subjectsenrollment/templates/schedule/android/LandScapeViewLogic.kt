@@ -193,6 +193,8 @@ class LandScapeViewLogic(constraintLayout: ConstraintLayout, private val myClass
     private fun init(list: List<UserClass>) {
         if (list.isNotEmpty()) {
         plotingList = groupedList(list)
+        } else {
+        plotingList = mutableListOf()
         }
         constraintSet.clone(layout)
         constraintSetHeaders.clone(columnHeaders)
