@@ -101,7 +101,9 @@ class MyClassesChildAdapter(
     // this method is using to inflate the layout
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.schedule_row_child, parent, false)
-        return ViewHolder(view)
+        val holder = ViewHolder(view)
+        addFontScale(holder)
+        return holder
     }
 
     // this method returns the size of recyclerview
@@ -132,7 +134,6 @@ class MyClassesChildAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // position always lies within mList, because getItemCount reports mList.size.
         val item = mList!![position]
-        addFontScale(holder)
         if (!isPortraitMode) {
             // In landscape, the card's margins are zeroed and its corner radius is reset so rows
             // sit flush. requestLayout is needed because changing fields on the existing
@@ -149,6 +150,7 @@ class MyClassesChildAdapter(
         }
         //Add Course information
         if (item.type != "") {
+            holder.classType.visibility = View.VISIBLE
             holder.classType.text = item.section
         } else {
             holder.classType.visibility = View.INVISIBLE
@@ -177,6 +179,8 @@ class MyClassesChildAdapter(
             if (item.message != null) {
                 holder.messageIcon.visibility = View.VISIBLE
                 holder.messageIcon.setImage(myClassesListFragment.getImage("noticedetail"))
+            } else {
+                holder.messageIcon.visibility = View.GONE
             }
         }
         if (item.message != null) {
