@@ -202,7 +202,7 @@ class MyClassesListFragment : MooFragment(), GotoSubject, View.OnKeyListener,
         view.isFocusableInTouchMode = true
         view.requestFocus()
         view.setOnKeyListener(this)
-        activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
         requireView().findViewById<ListStateLayout>(R.id.myclasses_list_state)
             ?.setViewResources(viewResources)
 
@@ -245,7 +245,7 @@ class MyClassesListFragment : MooFragment(), GotoSubject, View.OnKeyListener,
             )
 
             //Set last updated value
-            myClassesViewModel.listLastUpdate().observe(this, Observer {
+            myClassesViewModel.listLastUpdate().observe(viewLifecycleOwner, Observer {
                 this.lastUpdateList = it
                 setLastUpdate(it)
             })
@@ -258,17 +258,17 @@ class MyClassesListFragment : MooFragment(), GotoSubject, View.OnKeyListener,
             requireView().findViewById<ListStateLayout>(R.id.myclasses_list_state)
                 ?.setRetryMessage(getString("retryList"))
             myClassesViewModel.observeListError()
-                .observe(this, Observer {
+                .observe(viewLifecycleOwner, Observer {
                     requireView().findViewById<ListStateLayout>(R.id.myclasses_list_state)
                         ?.setState(ListState.ERROR, exception = it)
                 })
             myClassesViewModel.observeListRefreshing()
-                .observe(this, Observer {
+                .observe(viewLifecycleOwner, Observer {
                     requireView().findViewById<ListStateLayout>(R.id.myclasses_list_state)
                         ?.setState(ListState.REFRESHING)
                 })
             myClassesViewModel.observeListRetry()
-                .observe(this, Observer {
+                .observe(viewLifecycleOwner, Observer {
                     requireView().findViewById<ListStateLayout>(R.id.myclasses_list_state)
                         ?.setState(ListState.RETRY)
                 })
@@ -292,7 +292,8 @@ class MyClassesListFragment : MooFragment(), GotoSubject, View.OnKeyListener,
 
         //Observing class list updates
         myClassesViewModel.getMyClassesVMList()
-            .observe(this@MyClassesListFragment, Observer { myClassesData ->
+            .observe(viewLifecycleOwner, Observer { myClassesData ->
+                this.myClassesData = myClassesData
 
                 weekTitle.visibility = View.VISIBLE
                 weekTitle.text = getString("week")
