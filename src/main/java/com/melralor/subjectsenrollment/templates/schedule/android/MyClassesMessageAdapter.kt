@@ -44,10 +44,10 @@ class MyClassesMessageAdapter(val context: Context, private var mlist: List<Aler
         }
         val date = item?.date
         // Shows the time as HH:mm plus the localized "hrs" text, for example "14:30 hrs". When
-        // date is null, the time text is left as it was.
+        // date is null, the time text is cleared.
         date?.let { dateString ->
             holder.time.text = "${getFormattedDate(dateString, "HH:mm")} ${myClassesListFragment.getString("hrs")}"
-        }
+        } ?: run { holder.time.text = "" }
         holder.moreDetail.text = item?.message
         applyTheme(holder)
     }
