@@ -38,7 +38,9 @@ class TopeDeHorarrioChildAdapter(val context: Context,
         val adapterLayout = LayoutInflater.from(parent.context)
             .inflate(R.layout.topedehorarrio_child_row, parent, false)
 
-        return ViewHolder(adapterLayout)
+        val holder = ViewHolder(adapterLayout)
+        addFontScale(holder)
+        return holder
     }
 
     override fun getItemCount(): Int {
@@ -59,7 +61,6 @@ class TopeDeHorarrioChildAdapter(val context: Context,
         holder: ViewHolder, position: Int
     ) {
         val uc = mList!![position]
-        addFontScale(holder)
 
         (holder.expandedView.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = 0
         (holder.expandedView.layoutParams as ViewGroup.MarginLayoutParams).topMargin = 0
@@ -76,6 +77,7 @@ class TopeDeHorarrioChildAdapter(val context: Context,
         // An empty type keeps the label's space in the row (INVISIBLE, not GONE) so the time
         // columns stay aligned.
         if(uc.type != "") {
+            holder.classType.setVisibility(View.VISIBLE)
             holder.classType.setText(uc.type)
         }
     else {
@@ -93,6 +95,9 @@ class TopeDeHorarrioChildAdapter(val context: Context,
             holder.messageIcon.setVisibility(View.VISIBLE)
             val noticeIcon = myClassesListFragment.getImage("noticedetail")
             holder.messageIcon.setImage(noticeIcon)
+        }
+        else {
+            holder.messageIcon.setVisibility(View.GONE)
         }
 
         // A row with no message drops the message view entirely (GONE), so it takes no height.
