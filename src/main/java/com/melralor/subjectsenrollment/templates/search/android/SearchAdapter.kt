@@ -49,10 +49,10 @@ class SearchAdapter(
             subject.sections.forEachIndexed { index, section ->
                 if (index == 0 && searchType == SearchType.LINKED) {
                     // Add Section
-                    Item(ItemType.SECTION, section).apply { list.add(this) }
+                    Item(ItemType.SECTION, section, subject).apply { list.add(this) }
                 } else {
-                    // Only ITEM rows carry the owning subject as category. Bind reads its status
-                    // for the status icon and passes it to the click listener. SUBJECT and SECTION
+                    // ITEM and SECTION rows carry the owning subject as category. Bind reads its status
+                    // for the status icon and passes it to the click listener. SUBJECT
                     // rows have no category.
                     Item(ItemType.ITEM, section, subject).apply { list.add(this) }
                 }
@@ -361,8 +361,8 @@ class SearchAdapter(
                 sb.append(resources.getString(session.dayKey).toUpperCase())
             }
 
-            // A time MooDate cannot parse becomes null, which %s prints as "null", instead of
-            // aborting the whole schedule text.
+            // A time MooDate cannot parse is left blank in the text, instead of aborting the
+            // whole schedule text.
             val startTime = try {
                 MooDate(session.startTime).getCustomFormat("HH:mm")
             } catch (e: MooException) {
@@ -375,7 +375,7 @@ class SearchAdapter(
                 null
             }
 
-            sb.append(String.format(" / %s - %s %s",  startTime, endTime, resources.getString("hrsLocalizationString")))
+            sb.append(String.format(" / %s - %s %s",  startTime ?: "", endTime ?: "", resources.getString("hrsLocalizationString")))
 
             columnDropped = session.dayKey
         }
