@@ -87,26 +87,26 @@ class SearchFragment : MooFragment(), SearchTextChangeListener, SearchAdapter.On
 		applyTheme()
 		initViews()
 
-		viewModel.observeSearchRefresh().observe(this,  {
+		viewModel.observeSearchRefresh().observe(viewLifecycleOwner,  {
 			binding.subjectStateLayout.setState(ListState.REFRESHING)
 		})
 
-		viewModel.observeSearchRetry().observe(this,  {
+		viewModel.observeSearchRetry().observe(viewLifecycleOwner,  {
 			binding.subjectStateLayout.setState(ListState.RETRY)
 		})
 
-		viewModel.observeSearchError().observe(this,  {
+		viewModel.observeSearchError().observe(viewLifecycleOwner,  {
 			binding.subjectStateLayout.setState(ListState.ERROR, exception = it)
 		})
 
-		viewModel.observeSearchResult().observe(this,  { search ->
+		viewModel.observeSearchResult().observe(viewLifecycleOwner,  { search ->
 			search.result.forEach {
 				MooLog.d(TAG, "token: ${it.token}, name: ${it.name}")
 				// Status is filled in before the adapter gets the list, so rows render with the
 				// current enrollment state.
 				it.status = viewModel.getSubjectEnrollmentStatus(it)
 			}
-			when (search.type) {
+			if (search.type == searchType) when (search.type) {
 				// Rows are built with this screen's own type, not the result's type. Results of
 				// any other type are ignored.
 				SearchType.PROJECTED, SearchType.LINKED -> adapter.updateList(searchType, search.result)
