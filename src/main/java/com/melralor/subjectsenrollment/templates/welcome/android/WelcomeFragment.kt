@@ -80,17 +80,17 @@ class WelcomeFragment : MooFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.observeEnrollmentLastUpdate().observe(this, Observer<Any> {
+        viewModel.observeEnrollmentLastUpdate().observe(viewLifecycleOwner, Observer<Any> {
             if (it == null) return@Observer
             // The cast throws if this LiveData ever emits something other than a Timestamp.
             enrollmentLastUpdate = it as Timestamp
         })
 
-        viewModel.observeEnrollmentError().observe(this, Observer { e ->
+        viewModel.observeEnrollmentError().observe(viewLifecycleOwner, Observer { e ->
             binding.stateLayout.setState(GenericStatesLayout.State.ERROR, exception = e)
         })
 
-        viewModel.observeEnrollment().observe(this, Observer { enrollment ->
+        viewModel.observeEnrollment().observe(viewLifecycleOwner, Observer { enrollment ->
             if (enrollment == null) return@Observer
             binding.stateLayout.setState(GenericStatesLayout.State.NONE)
             binding.title.text = enrollment.welcomeTitle
