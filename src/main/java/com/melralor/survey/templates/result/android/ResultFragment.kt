@@ -89,8 +89,8 @@ class ResultFragment : MooFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding.statesLayout.setViewResources(viewResources)
         val data: LiveData<Pair<String, Result>?> = surveyViewModel.surveyResult()
-        data.observe(this, SurveyResultObserver(this))
-        surveyViewModel.surveyResultError().observe(this, object : Observer<Exception?> {
+        data.observe(viewLifecycleOwner, SurveyResultObserver(this))
+        surveyViewModel.surveyResultError().observe(viewLifecycleOwner, object : Observer<Exception?> {
             override fun onChanged(e: Exception?) {
                 binding.statesLayout.setState(
                     GenericStatesLayout.State.ERROR,
@@ -98,7 +98,7 @@ class ResultFragment : MooFragment() {
                 )
             }
         })
-        surveyViewModel.surveyResultLastUpdate().observe(this, object : Observer<Timestamp?> {
+        surveyViewModel.surveyResultLastUpdate().observe(viewLifecycleOwner, object : Observer<Timestamp?> {
             override fun onChanged(timestamp: Timestamp?) {
                 lastUpdateEvent = timestamp
                 this@ResultFragment.setLastUpdate(lastUpdateEvent)
