@@ -202,11 +202,13 @@ class TranscriptListAdapter(
             // Both a null and an empty semester list lead to the empty-list text.
             if (!semesterData.semesters.isNullOrEmpty()) {
                 emptyListText.visibility = GONE
+                recyclerViewSubjects.visibility = VISIBLE
                 recyclerViewSubjects.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                 val adapter = TranscriptSemesterAdapter(context, semesterData.semesters, fragment)
                 recyclerViewSubjects.adapter = adapter
             } else {
                 recyclerViewSubjects.visibility = GONE
+                emptyListText.visibility = VISIBLE
                 emptyListText.text = fragment.getString("emptyList")
             }
         }
