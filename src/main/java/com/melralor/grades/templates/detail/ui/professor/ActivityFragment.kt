@@ -145,7 +145,7 @@ class ActivityFragment(val gradeDetailListProfessorFragment: GradeDetailListProf
         }!!
         gradeDetailListRecyclerView.adapter = adapter
 
-        gradeViewModel.observeGradeDetail().observe(this, Observer { pairValue ->
+        gradeViewModel.observeGradeDetail().observe(viewLifecycleOwner, Observer { pairValue ->
             val token = pairValue.first
             // A detail for another subject's token gives an empty list. Neither branch below then
             // runs, so the adapter keeps showing the current items.
@@ -185,29 +185,29 @@ class ActivityFragment(val gradeDetailListProfessorFragment: GradeDetailListProf
             }
         })
 
-        gradeViewModel.observeGradeList().observe(this, Observer {
+        gradeViewModel.observeGradeList().observe(viewLifecycleOwner, Observer {
             it?.run {
                 // The cast holds because getMoreInfoList always builds an ArrayList.
                 subjectContextList = getMoreInfoList(it.list) as MutableList<SubjectContext>
             }
         })
 
-        gradeViewModel.observeLastUpdateDetail().observe(this, Observer {
+        gradeViewModel.observeLastUpdateDetail().observe(viewLifecycleOwner, Observer {
             lastUpdateGradeDetail = it
             gradeDetailListProfessorFragment.setLastUpdate(lastUpdateGradeDetail)
         })
 
-        gradeViewModel.observeDetailError().observe(this, Observer {
+        gradeViewModel.observeDetailError().observe(viewLifecycleOwner, Observer {
             requireView().findViewById<ListStateLayout>(R.id.grade_detail_state).setState(ListState.ERROR, exception = it)
             // The swipe spinner is only stopped here, on error.
             swipeRefresh.isRefreshing = false
         })
 
-        gradeViewModel.observeDetailRefreshing().observe(this, Observer {
+        gradeViewModel.observeDetailRefreshing().observe(viewLifecycleOwner, Observer {
             requireView().findViewById<ListStateLayout>(R.id.grade_detail_state).setState(ListState.REFRESHING)
         })
 
-        gradeViewModel.observeDetailRetry().observe(this, Observer {
+        gradeViewModel.observeDetailRetry().observe(viewLifecycleOwner, Observer {
             requireView().findViewById<ListStateLayout>(R.id.grade_detail_state).setState(ListState.RETRY)
         })
 
