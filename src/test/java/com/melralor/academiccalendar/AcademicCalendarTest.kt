@@ -12,15 +12,20 @@ import com.melralor.academiccalendar.module.data.ListApi
 import com.melralor.academiccalendar.module.ui.AcademicCalendarActivity
 import com.melralor.core.datasources.LocalDatasource
 import com.melralor.core.datasources.MooEntity
+import com.melralor.core.implementations.ConfigurationManager
 import com.melralor.core.implementations.MooActivity
 import com.melralor.core.implementations.MooContext
 import com.melralor.core.implementations.MooEvent
+import com.melralor.core.implementations.MooLanguageHelper
 import com.melralor.core.implementations.Router
+import com.melralor.core.implementations.configuration.AppConfiguration
 import com.melralor.core.network.StandInFixture
 import com.melralor.core.ui.components.searchview.SearchView
 import com.melralor.core.utils.getLocale
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -135,6 +140,8 @@ class AcademicCalendarTest {
         val intent = shadowOf(list).nextStartedActivity
         assertEquals("vnd.android.cursor.item/event", intent.type)
         assertEquals("Entrega de proyectos de tesis", intent.getStringExtra(android.provider.CalendarContract.Events.TITLE))
+        assertNull(intent.getStringExtra(android.provider.CalendarContract.Events.RRULE))
+        assertFalse(intent.getBooleanExtra(android.provider.CalendarContract.EXTRA_EVENT_ALL_DAY, true))
     }
 
     @Test
@@ -207,6 +214,15 @@ class AcademicCalendarTest {
         val list = Robolectric.buildActivity(AcademicCalendarActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         waitFor(list, "Postgrado")
         assertEquals(1, list.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem)
+    }
+
+    @Test
+    fun widgetShowsItsCardsWithALanguageWithoutRegion() {
+        ConfigurationManager.appConfig = AppConfiguration(ConfigurationManager.appConfig.map + ("language" to mapOf("default" to "es")))
+        MooLanguageHelper.initConfig()
+        val widget = Router.getWidget(MooEvent("academiccalendar.dashboardWidget"), null)!!
+        host.setContentView(widget.getWidgetView(host))
+        waitFor(host, "Pregrado")
     }
 
     @Test
