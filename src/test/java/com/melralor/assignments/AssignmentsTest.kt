@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
+import android.provider.CalendarContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -30,6 +31,8 @@ import com.melralor.core.ui.components.searchview.SearchView
 import com.melralor.core.ui.components.webView.MooWebViewFragment
 import com.melralor.core.ui.components.webView.WebViewEntity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -122,6 +125,13 @@ class AssignmentsTest {
         waitFor(detail, "Taller 1: Límites", "Entregada", "Calificada", "Ana Rojas", "Resolver los ejercicios 1 a 10 de la guía.",
             "Archivos adjuntos", "Guía de límites.html", "Tabla de derivadas.pdf", "Plantilla.docx")
 
+        // Add to calendar: a timed event that happens once.
+        detail.findViewById<View>(R.id.options).performClick()
+        val event = shadowOf(app).nextStartedActivity
+        assertEquals("vnd.android.cursor.item/event", event.type)
+        assertFalse(event.extras.toString(), event.hasExtra(CalendarContract.Events.RRULE))
+        assertFalse(event.extras.toString(), event.getBooleanExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true))
+
         // EXTERNAL_BROWSER: the browser.
         val pdf = "https://cursos.example.org/derivadas.pdf"
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(pdf)), ResolveInfo())
@@ -178,5 +188,20 @@ class AssignmentsTest {
         // A row opens its detail, where a plain-text description shows too.
         click(list, "Control 2: Derivadas")
         waitFor(list, "Tipo de tarea:", "Control", "5 días restantes", description)
+    }
+
+    @Test
+    fun showEventOpensNothingBeforeASubjectWidgetAndTheSubjectsListAfterIt() {
+        // A fresh module controller, which no widget has given a subject yet.
+        (Router::class.java.getDeclaredField("instances").apply { isAccessible = true }.get(Router) as MutableMap<*, *>)
+            .remove("assignments")
+        Router.triggerEvent(MooEvent("assignments.show"), MooContext())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(host).nextStartedActivity)
+
+        widget()
+        Router.triggerEvent(MooEvent("assignments.show"), MooContext())
+        shadowOf(Looper.getMainLooper()).idle()
+        waitFor(assignmentActivity(), "Cálculo I", "Taller 1: Límites", "Control 2: Derivadas")
     }
 }
