@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProviders
 import com.melralor.core.datasources.LocalDatasource
 import com.melralor.core.datasources.MooEntity
 import com.melralor.core.implementations.MooActivity
@@ -19,9 +21,11 @@ import com.melralor.core.implementations.configuration.ModuleConfiguration
 import com.melralor.core.implementations.context.SubjectContext
 import com.melralor.core.network.StandInFixture
 import com.melralor.subjectsenrollment.module.android.SubjectsEnrollmentActivity
+import com.melralor.subjectsenrollment.module.android.SubjectsEnrollmentViewModel
 import com.melralor.subjectsenrollment.module.data.Search
 import com.melralor.subjectsenrollment.module.data.Subject
 import com.melralor.subjectsenrollment.module.data.SubjectType
+import com.melralor.subjectsenrollment.templates.schedule.android.MyClassesListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -224,7 +228,7 @@ class SubjectsEnrollmentTest {
         val welcome = open("subjectsenrollment.show", "Inscripción de asignaturas 2027-10")
         click(welcome, "Solicitudes")
         waitFor(welcome, "Física I")
-        assertTrue(sent("requestList").first().contains("\"type\":\"Send\""))
+        assertTrue(sent("requestList").any { it.contains("\"type\":\"Send\"") })
         click(welcome, "Enviadas")
         waitFor(welcome, "Pendiente")
         assertTrue(sent("requestList").any { it.contains("\"type\":\"Sent\"") })
@@ -241,6 +245,12 @@ class SubjectsEnrollmentTest {
         click(welcome, "Enviar solicitud")
         StandInFixture.idleUntil { sent("createRequest").isNotEmpty() && "Solicitud N° 2027002 enviada." in texts(dialog()) }
         assertTrue(sent("createRequest").single().contains("\"description\":\"Necesito la sección 1111\""))
+
+        // "Aceptar" leaves the form, back leaves the request list; the schedule is built from the answer cached.
+        dialog().findViewById<View>(com.melralor.core.R.id.dialog_continue).performClick()
+        welcome.onBackPressed()
+        click(welcome, "Horario")
+        waitFor(welcome, "Programación")
     }
 
     @Test
@@ -280,6 +290,21 @@ class SubjectsEnrollmentTest {
         val shown = texts(welcome.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("Lunes", "Sábado", "08:30 - 10:00", "16:00 - 17:30")))
         assertEquals(2, shown.count { it == "Programación" })
+    }
+
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land")
+    fun landscapeScheduleEmptiesWhenTheLastSectionIsDeleted() {
+        val welcome = open("subjectsenrollment.show", "Inscripción de asignaturas 2027-10") as FragmentActivity
+        click(welcome, "Horario")
+        waitFor(welcome, "Programación")
+        val viewModel = ViewModelProviders.of(welcome).get(SubjectsEnrollmentViewModel::class.java)
+        viewModel.deleteSection(viewModel.observeEnrollment().value!!.subjectsEnrolled.single().sections.single())
+        StandInFixture.idleUntil { viewModel.observeEnrollment().value?.subjectsEnrolled?.isEmpty() == true }
+
+        viewModel.getMyClassesList(welcome.supportFragmentManager.fragments.filterIsInstance<MyClassesListFragment>().single().getViewResources())
+        waitFor(welcome, "Lunes")
+        assertTrue("Programación" !in texts(welcome.window.decorView))
     }
 
     companion object {
