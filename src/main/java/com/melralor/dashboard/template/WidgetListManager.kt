@@ -14,34 +14,24 @@ class WidgetListManager(private val widgetList: MutableMap<MooWidget, State>, va
     fun setState(widget: MooWidget, state: State, exception: Exception? = null) {
         // An exception that is not a DatasourceException stores the new state like a call
         // without an exception.
-        exception?.let {
-            (it as? DatasourceException)?.let { datasourceException ->
-                when(datasourceException.type) {
-                    // Maintenance overrides the passed state, and no alert is shown while any
-                    // widget is in ERROR.
-                    ErrorType.MAINTENANCE -> {
-                        widgetList[widget] = State.MAINTENANCE
-                        if(hasErrorState().not()) {
-                            contract.showMaintenanceAlert()
-                        }
-                    }
-                    else -> {
-                        widgetList[widget] = state
-                        when(getCurrentState()) {
-                            State.RETRY -> contract.showRetryAlert()
-                            State.ERROR -> contract.showErrorAlert()
-                            State.DONE -> contract.syncFinished ()
-                            else -> {}
-                        }
+        (exception as? DatasourceException)?.let { datasourceException ->
+            when(datasourceException.type) {
+                // Maintenance overrides the passed state, and no alert is shown while any
+                // widget is in ERROR.
+                ErrorType.MAINTENANCE -> {
+                    widgetList[widget] = State.MAINTENANCE
+                    if(hasErrorState().not()) {
+                        contract.showMaintenanceAlert()
                     }
                 }
-            } ?: run {
-                widgetList[widget] = state
-                when(getCurrentState()) {
-                    State.RETRY -> contract.showRetryAlert()
-                    State.ERROR -> contract.showErrorAlert()
-                    State.DONE -> contract.syncFinished ()
-                    else -> {}
+                else -> {
+                    widgetList[widget] = state
+                    when(getCurrentState()) {
+                        State.RETRY -> contract.showRetryAlert()
+                        State.ERROR -> contract.showErrorAlert()
+                        State.DONE -> contract.syncFinished ()
+                        else -> {}
+                    }
                 }
             }
         } ?: kotlin.run {
