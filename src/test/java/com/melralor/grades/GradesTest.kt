@@ -191,6 +191,19 @@ class GradesTest {
     }
 
     @Test
+    fun anotherSubjectsDetailLeavesTheFooter() {
+        val detail = openDetail()
+        val footer = "Las notas son provisorias hasta el cierre del semestre."
+        backend("detail.json", File(data, "grades/detail.json").readText().replace(footer, ""))
+        var other = false
+        viewModel(detail).observeGradeDetail().observeForever { if (it.first == "sub-2") other = true }
+        viewModel(detail).getGradesDetails(true, "sub-2")
+        StandInFixture.idleUntil { other }
+        layout(detail.window.decorView)
+        assertTrue(texts(detail.window.decorView).contains(footer))
+    }
+
+    @Test
     fun studentsOfAnActivityOpenAStudentsGrades() {
         val detail = openDetail()
         inRow(detail, "Certamen 1", R.id.students_button).performClick()

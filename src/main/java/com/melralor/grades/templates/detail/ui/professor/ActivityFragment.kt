@@ -175,7 +175,8 @@ class ActivityFragment(val gradeDetailListProfessorFragment: GradeDetailListProf
                 }
             }
 
-            // display footer
+            // display footer; another subject's detail leaves it as it is
+            if (subjectToken != token) return@Observer
             val footerLabelData = pairValue.second.footerText
             if (!footerLabelData.isNullOrBlank()) {
                 footerTxt.setText(footerLabelData)
