@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import server.ZubronStandIn
 import java.io.File
@@ -46,6 +47,7 @@ class FinanceTest {
     private val app = RuntimeEnvironment.getApplication()
     private val data = StandInFixture.zubronDir
     private lateinit var host: MooActivity
+    private lateinit var controller: ActivityController<FinanceActivity>
 
     @Before
     fun setUp() {
@@ -67,7 +69,8 @@ class FinanceTest {
     private fun open(shown: String): FragmentActivity {
         Router.triggerEvent(MooEvent("finance.show"), null)
         shadowOf(Looper.getMainLooper()).idle()
-        val activity = Robolectric.buildActivity(FinanceActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        controller = Robolectric.buildActivity(FinanceActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val activity = controller.get()
         waitFor(activity, shown)
         return activity
     }
@@ -189,6 +192,23 @@ class FinanceTest {
         val pay = sent("finances/pay").single()
         assertTrue(pay, pay.contains("REF-0301") && pay.contains("REF-0401") && !pay.contains("REF-0501"))
         assertTrue(pay, pay.contains("\"totalAmount\":\"274000.0\"") && pay.contains("\"collectionExpenses\":\"5000\""))
+    }
+
+    @Test
+    fun thePaymentDialogStillOpensThePaymentAfterRotation() {
+        val activity = fees()
+        click(activity, "Arancel marzo")
+        click(activity, "Pagar seleccionados")
+        waitFor(activity, "$154.000")
+        click(activity, "Pagar")
+        StandInFixture.idleUntil { activity.supportFragmentManager.findFragmentByTag("ExternalPaymentDialog") != null }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val restored = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = restored.supportFragmentManager.findFragmentByTag("ExternalPaymentDialog") as DialogFragment
+        dialog.requireView().findViewById<View>(R.id.continue_button).performClick()
+        assertEquals("https://pagos.universidad.example/checkout?token=tk-5521", shadowOf(restored).nextStartedActivity.dataString)
     }
 
     @Test

@@ -19,13 +19,13 @@ import com.melralor.finance.R
 import com.melralor.finance.templates.detail.SecureBrowserHelper
 
 /**
- * Only newInstance builds this dialog, and it sets themes and url, which onViewCreated and
- * goToWebPay need before they run.
+ * Only newInstance builds this dialog, and it puts themes and url in the arguments, which
+ * onViewCreated and goToWebPay read, also after the dialog is re-created.
  */
-class ExternalPaymentDialog private constructor() : MooDialoFragment() {
+class ExternalPaymentDialog : MooDialoFragment() {
 
-    lateinit var themes: MooTheme
-    lateinit var url: String
+    val themes: MooTheme get() = arguments!!.getSerializable("themes") as MooTheme
+    val url: String get() = arguments!!.getString("url")!!
     private lateinit var cardView: CardView
     private lateinit var titleText: MooText
     private lateinit var descriptionText: MooText
@@ -37,8 +37,10 @@ class ExternalPaymentDialog private constructor() : MooDialoFragment() {
     companion object {
         fun newInstance(detailFragment: DetailFragment, url: String): ExternalPaymentDialog {
             val dialog = ExternalPaymentDialog()
-            dialog.themes = detailFragment.theme
-            dialog.url = url
+            dialog.arguments = Bundle().apply {
+                putSerializable("themes", detailFragment.theme)
+                putString("url", url)
+            }
             return dialog
         }
     }
