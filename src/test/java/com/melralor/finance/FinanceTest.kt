@@ -195,6 +195,20 @@ class FinanceTest {
     }
 
     @Test
+    fun aTotalOfTenMillionOrMoreIsPaidInPlainNotation() {
+        StandInFixture.write(data, "finances/pending.json", File(data, "finances/pending.json").readText()
+            .replace("\"amount\": 150000", "\"amount\": 12000000"))
+        val activity = fees()
+        click(activity, "Arancel marzo")
+        click(activity, "Pagar seleccionados")
+        waitFor(activity, "$12.004.000")
+        click(activity, "Pagar")
+        StandInFixture.idleUntil { sent("finances/pay").isNotEmpty() }
+        val pay = sent("finances/pay").single()
+        assertTrue(pay, pay.contains("\"totalAmount\":\"12004000\""))
+    }
+
+    @Test
     fun thePaymentDialogStillOpensThePaymentAfterRotation() {
         val activity = fees()
         click(activity, "Arancel marzo")

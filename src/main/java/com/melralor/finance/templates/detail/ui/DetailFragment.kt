@@ -210,8 +210,9 @@ class DetailFragment : MooFragment(), OnFinanceClick {
             // error observer clears it.
             swipeRefreshLayout.isRefreshing = true
             showPopUp = true
-            // Float.toString sends the amount as, for example, "110.0".
-            financeViewModel.getPay(payList, total.toString(), "PAY", true, currency, collectionExpense)
+            // The amount is sent in plain notation, for example "110.0", or "12000000" where
+            // Float.toString would give "1.2E7".
+            financeViewModel.getPay(payList, total.toBigDecimal().toPlainString(), "PAY", true, currency, collectionExpense)
         }
     }
 
