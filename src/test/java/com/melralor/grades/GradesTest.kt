@@ -204,6 +204,14 @@ class GradesTest {
     }
 
     @Test
+    fun detailShowsAnActivityWithoutMoreInformation() {
+        backend("detail.json", File(data, "grades/detail.json").readText()
+            .replaceFirst(Regex(""",\s*"moreInformation": \[\]"""), ""))
+        val detail = openDetail()
+        assertTrue(texts(detail.window.decorView).contains("Certamen 2"))
+    }
+
+    @Test
     fun studentsOfAnActivityOpenAStudentsGrades() {
         val detail = openDetail()
         inRow(detail, "Certamen 1", R.id.students_button).performClick()

@@ -57,9 +57,8 @@ class GradeDetailDataMapper : Mapper<GradesDetailAPI.Data, SubjectGradesDetail>(
             val mId = from[i].id!!
             val mParentId = from[i].parentId
             val mPartialGrade = mapGradeComponent(from[i].partialGrade)
-            // moreInformation must be non-null here, even though mapMoreInfoList itself accepts
-            // null.
-            val mMoreInformation: List<MoreInfo> = mapMoreInfoList(from[i].moreInformation!!)
+            // A missing moreInformation gives an empty list.
+            val mMoreInformation: List<MoreInfo> = mapMoreInfoList(from[i].moreInformation)
 
             mComponents.add(Component(mId, mParentId, mPartialGrade, mMoreInformation))
         }
