@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import server.ZubronStandIn
 import java.io.File
@@ -46,6 +47,8 @@ class GradesTest {
     private val app = RuntimeEnvironment.getApplication()
     private val data = StandInFixture.zubronDir
     private lateinit var host: MooActivity
+    /** The controller of the activity [started] created last. */
+    private lateinit var opened: ActivityController<out FragmentActivity>
 
     @Before
     fun setUp() {
@@ -70,7 +73,8 @@ class GradesTest {
         shadowOf(Looper.getMainLooper()).idle()
         val intent = shadowOf(from).nextStartedActivity
         val cls = Class.forName(intent.component!!.className).asSubclass(FragmentActivity::class.java)
-        return Robolectric.buildActivity(cls, intent).setup().get().also { waitFor(it, shown) }
+        opened = Robolectric.buildActivity(cls, intent).setup()
+        return opened.get().also { waitFor(it, shown) }
     }
 
     /** Runs grades' "show" and returns its activity once [shown] is on screen. */
@@ -209,6 +213,14 @@ class GradesTest {
             .replaceFirst(Regex(""",\s*"moreInformation": \[\]"""), ""))
         val detail = openDetail()
         assertTrue(texts(detail.window.decorView).contains("Certamen 2"))
+    }
+
+    @Test
+    fun detailComesBackAfterARotation() {
+        openDetail()
+        val detail = opened.recreate().get().also { waitFor(it, "Certamen 1") }
+        inRow(detail, "Certamen 1", R.id.students_button).performClick()
+        waitFor(detail, "Camila Soto")
     }
 
     @Test

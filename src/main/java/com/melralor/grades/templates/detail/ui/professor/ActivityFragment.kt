@@ -36,10 +36,12 @@ import java.sql.Timestamp
 
 /**
  * Shows one subject's grade detail for a professor: a component list, a formula block, a final
- * grade block and a footer. It reports its last update time and subject context to the parent
- * fragment passed in.
+ * grade block and a footer. It reports its last update time and subject context to its parent
+ * fragment, which hosts it through its child fragment manager.
  */
-class ActivityFragment(val gradeDetailListProfessorFragment: GradeDetailListProfessorFragment) : Fragment(), OnShowStudentsClick, OnMoreInfoClickListener {
+class ActivityFragment : Fragment(), OnShowStudentsClick, OnMoreInfoClickListener {
+
+    val gradeDetailListProfessorFragment get() = parentFragment as GradeDetailListProfessorFragment
 
     private var title: String? = null
     private var controller: MooTemplateController? = null
@@ -75,8 +77,8 @@ class ActivityFragment(val gradeDetailListProfessorFragment: GradeDetailListProf
         const val TAG = "ActivityFragment"
         // The extras bundle must hold "subjectContext", because onCreateView dereferences it with
         // !!. The other extras keys are optional.
-        fun newInstance(title: String, resources: MooViewResources, bundle: Bundle?, gradeDetailListProfessorFragment: GradeDetailListProfessorFragment) =
-                ActivityFragment(gradeDetailListProfessorFragment).apply {
+        fun newInstance(title: String, resources: MooViewResources, bundle: Bundle?) =
+                ActivityFragment().apply {
                     arguments = Bundle().apply {
                         putString("title", title)
                         putSerializable("viewResources", resources)

@@ -29,7 +29,7 @@ class GradeDetailListProfessorFragment : MooFragment() {
         pager.adapter = object : FragmentPagerAdapter(childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getCount() = tabs.size
             override fun getItem(position: Int): Fragment =
-                ActivityFragment.newInstance(tabs[position], viewResources, extras, this@GradeDetailListProfessorFragment)
+                ActivityFragment.newInstance(tabs[position], viewResources, extras)
             override fun getPageTitle(position: Int) = tabs[position]
         }
         view.findViewById<TabLayout>(R.id.grade_detail_tabs).setupWithViewPager(pager)
