@@ -224,6 +224,20 @@ class GradesTest {
     }
 
     @Test
+    fun moreInformationComesBackAfterARotation() {
+        inRow(openDetail(), "Certamen 1", R.id.more_detail_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val detail = opened.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = detail.supportFragmentManager.findFragmentByTag("grades_list_detail_more_info") as DialogFragment
+        val info = texts(dialog.requireView())
+        assertTrue(info.toString(), info.containsAll(listOf("Detalle de la nota", "Sala", "B-201")))
+        dialog.requireView().findViewById<View>(com.melralor.core.R.id.close_layout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(detail.supportFragmentManager.findFragmentByTag("grades_list_detail_more_info") == null)
+    }
+
+    @Test
     fun studentsOfAnActivityOpenAStudentsGrades() {
         val detail = openDetail()
         inRow(detail, "Certamen 1", R.id.students_button).performClick()

@@ -102,8 +102,9 @@ class GradeByStudentFragment : MooFragment(), OnMoreInfoClickListener {
      * Shows the component's additional information in a dialog.
      */
     override fun onClickMoreInfo(data: Component) {
-        val dialog = MoreDetailDialogFragment(viewResources)
+        val dialog = MoreDetailDialogFragment()
         dialog.arguments = Bundle().apply {
+            putSerializable("viewResources", viewResources)
             putString("title", viewResources.getString("moreDetailTitle"))
             putSerializable("map", ArrayList<MoreInfo>(data.moreInfo.orEmpty()))
         }

@@ -424,8 +424,9 @@ class ActivityFragment : Fragment(), OnShowStudentsClick, OnMoreInfoClickListene
         // Does nothing when the component has no moreInfo.
         data.moreInfo?.let {
             val fm = activity?.supportFragmentManager
-            val moreDetailFragment = MoreDetailDialogFragment(gradeDetailListProfessorFragment.viewResources)
+            val moreDetailFragment = MoreDetailDialogFragment()
             val bundle = Bundle()
+            bundle.putSerializable("viewResources", gradeDetailListProfessorFragment.viewResources)
             bundle.putString("title", gradeDetailListProfessorFragment.viewResources?.getString("moreDetailTitle"))
             // The items are copied into an ArrayList so they can be stored as a Serializable in
             // the bundle.

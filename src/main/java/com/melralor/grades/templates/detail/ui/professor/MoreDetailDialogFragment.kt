@@ -29,7 +29,8 @@ import java.util.ArrayList
  * This class will contain the corresponding view as well as adapter for constructing the model details
  * using dialog fragment.
  */
-class MoreDetailDialogFragment(val viewResources: MooViewResources) : DialogFragment() {
+class MoreDetailDialogFragment : DialogFragment() {
+    val viewResources get() = arguments?.getSerializable("viewResources") as MooViewResources
     // Entries shown in the dialog.
     private lateinit var list: ArrayList<MoreInfo>
     private lateinit var title : String
