@@ -249,6 +249,18 @@ class FinanceTest {
     }
 
     @Test
+    fun aPaidSummaryShowsADiscountWithThousandsSeparators() {
+        StandInFixture.write(data, "finances/paid.json", File(data, "finances/paid.json").readText()
+            .replace("\"condonations\": \"$1.000\"", "\"condonations\": \"$1.250.000\""))
+        val activity = fees()
+        click(activity, "Pagados")
+        waitFor(activity, "OP-88231")
+        click(activity, "OP-88231")
+        waitFor(activity, "Resumen del pago")
+        assertTrue(texts(activity.window.decorView).toString(), "-$1.250.000" in texts(activity.window.decorView))
+    }
+
+    @Test
     fun afterAPaymentTheLastPaymentTypeIsShownAgain() {
         val activity = fees()
         Router.triggerEvent(MooEvent("finance.payment"), null)

@@ -306,6 +306,8 @@ class SummaryFragment :
         if (payments.condonations != null) {
             try {
                 collectionDiscountsGroup.visibility = View.VISIBLE
+                // The amount is shown with a leading minus because it reduces the total.
+                collectionChargesDiscountValue.text = "-${payments.condonations}"
                 val floatValue =
                     payments.condonations!!.replace(currency.symbol, "")
                 if(floatValue.toFloat() == 0f){
@@ -315,8 +317,6 @@ class SummaryFragment :
                     collectionChargesDiscountValue.visibility  = View.VISIBLE
                     collectionChargesDiscountLabel  .visibility  = View.VISIBLE
                 }
-                // The amount is shown with a leading minus because it reduces the total.
-                collectionChargesDiscountValue.text = "-${payments.condonations}"
             } catch (exp: Exception) {
                 MooLog.d(TAG, "Display payment  : $exp")
             }
