@@ -16,6 +16,7 @@ import com.melralor.core.implementations.MooActivity
 import com.melralor.core.implementations.MooContext
 import com.melralor.core.implementations.MooEvent
 import com.melralor.core.implementations.MooModuleController
+import com.melralor.core.implementations.Navigator
 import com.melralor.core.implementations.Router
 import com.melralor.core.implementations.configuration.ModuleConfiguration
 import com.melralor.core.implementations.context.SubjectContext
@@ -251,6 +252,23 @@ class SubjectsEnrollmentTest {
         welcome.onBackPressed()
         click(welcome, "Horario")
         waitFor(welcome, "Programación")
+    }
+
+    @Test
+    fun requestListTabsComeBackAfterRotation() {
+        val welcome = open("subjectsenrollment.show", "Inscripción de asignaturas 2027-10")
+        click(welcome, "Solicitudes")
+        waitFor(welcome, "Física I")
+
+        welcome.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val restored = Navigator.currentActivity
+        waitFor(restored, "Física I")
+        click(restored, "Enviadas")
+        waitFor(restored, "Pendiente")
+        click(restored, "Por enviar")
+        click(restored, "Física I")
+        waitFor(restored, "Enviar solicitud")
     }
 
     @Test

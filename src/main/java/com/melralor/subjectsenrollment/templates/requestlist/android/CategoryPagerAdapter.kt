@@ -20,9 +20,9 @@ class CategoryPagerAdapter(fm: FragmentManager, val resources: MooViewResources,
          * Position 0 is Inbox and any other position is Sent. This order must match statusList.
          */
         return if (position==0){
-            InboxFragment.newInstance(statusList[position].title,resources,requestListFragment)
+            InboxFragment.newInstance(statusList[position].title,resources)
         }else{
-            SentFragment.newInstance(statusList[position].title,resources,requestListFragment)
+            SentFragment.newInstance(statusList[position].title,resources)
         }
     }
 

@@ -22,10 +22,12 @@ import com.melralor.subjectsenrollment.module.data.RequestItem
 import java.sql.Timestamp
 
 /**
- * The parent fragment is passed in directly. It receives each list payload, the last-update time,
- * and provides the images used by the adapter.
+ * The parent fragment is the RequestListFragment whose pager holds this tab. It receives each list
+ * payload, the last-update time, and provides the images used by the adapter.
  */
-class InboxFragment(private val requestListFragment: RequestListFragment) : Fragment() {
+class InboxFragment : Fragment() {
+
+    private val requestListFragment get() = parentFragment as RequestListFragment
 
     // This property is only valid between onCreateView and onDestroyView.
     private val binding get() = _binding!!
@@ -190,10 +192,11 @@ class InboxFragment(private val requestListFragment: RequestListFragment) : Frag
 
     companion object {
         /**
-         * Title and resources travel in the arguments; the parent is passed to the constructor.
+         * Title and resources travel in the arguments; the parent is the fragment whose
+         * childFragmentManager adds this tab.
          */
-        fun newInstance(title: String, resources: MooViewResources, requestListFragment: RequestListFragment) =
-            InboxFragment(requestListFragment).apply {
+        fun newInstance(title: String, resources: MooViewResources) =
+            InboxFragment().apply {
                 arguments = Bundle().apply {
                     putString("title", title)
                     putSerializable("viewResources", resources)

@@ -23,7 +23,9 @@ import java.sql.Timestamp
  * Shows the request list for RequestFilterType.Sent and reports its data and last-update time back
  * to the owning RequestListFragment.
  */
-class SentFragment(private val requestListFragment: RequestListFragment) : Fragment() {
+class SentFragment : Fragment() {
+
+    private val requestListFragment get() = parentFragment as RequestListFragment
 
     private var _binding: SubjectsenrollmentRequestsentFragmentBinding? = null
 
@@ -83,10 +85,9 @@ class SentFragment(private val requestListFragment: RequestListFragment) : Fragm
          */
         fun newInstance(
             title: String,
-            resources: MooViewResources,
-            requestListFragment: RequestListFragment
+            resources: MooViewResources
         ): SentFragment {
-            val detailFragment = SentFragment(requestListFragment)
+            val detailFragment = SentFragment()
             val args = Bundle()
             args.putString("title", title)
             args.putSerializable("viewResources", resources)
