@@ -213,7 +213,12 @@ class ComposeDetailFragment : MooFragment(), CreateOrDiscardDialogCommunication 
     private fun showRequestDialog(requestSentNoStr: String, requestSentMessageStr: String) {
         requestSendDialogFragment?.dismiss()
         requestSendDialogFragment = null
-        requestSendDialogFragment = RequestSendDialogFragment(this, requestSentNoStr, requestSentMessageStr)
+        requestSendDialogFragment = RequestSendDialogFragment().apply {
+            arguments = Bundle().apply {
+                putString("requestSentNo", requestSentNoStr)
+                putString("requestSentMessage", requestSentMessageStr)
+            }
+        }
         requestSendDialogFragment!!.show(childFragmentManager, "requestSendDialogFragment")
     }
 

@@ -18,9 +18,13 @@ import com.melralor.subjectsenrollment.databinding.SubjectsenrollmentRequestsend
 
 /**
  * Confirmation dialog shown after a request is sent. Its labels and theme styles are read from the
- * passed fragment, which must still be attached.
+ * ComposeDetailFragment that shows it through its childFragmentManager; the request number and
+ * message come in the arguments.
  */
-class RequestSendDialogFragment(val fragment: ComposeDetailFragment ,val requestSentNoStr: String, val requestSentMessageStr: String) : MooDialoFragment() {
+class RequestSendDialogFragment : MooDialoFragment() {
+    val fragment get() = parentFragment as ComposeDetailFragment
+    val requestSentNoStr get() = arguments?.getString("requestSentNo")
+    val requestSentMessageStr get() = arguments?.getString("requestSentMessage")
     private var _binding: SubjectsenrollmentRequestsendPopupBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Reading it outside that window throws a
