@@ -15,10 +15,12 @@ import com.melralor.subjectsenrollment.databinding.SubjectsenrollmentRequestdeta
 import com.melralor.subjectsenrollment.module.data.RequestItem
 
 /**
- * Strings and theme styles come from the passed list fragment, so the dialog reads both through
- * it.
+ * Strings and theme styles come from the RequestListFragment that shows this dialog through its
+ * childFragmentManager, so the dialog reads both through it.
  */
-class RequestDetailDialogFragment(val fragment: RequestListFragment) : DialogFragment() {
+class RequestDetailDialogFragment : DialogFragment() {
+
+    val fragment get() = parentFragment as RequestListFragment
 
     private var _binding: SubjectsenrollmentRequestdetailPopupBinding? = null
 
