@@ -21,6 +21,7 @@ import com.melralor.core.implementations.MooActivity
 import com.melralor.core.implementations.MooEvent
 import com.melralor.core.implementations.Router
 import com.melralor.core.network.StandInFixture
+import com.melralor.core.ui.components.CreateOrDiscardDialogFragment
 import com.melralor.emergency.module.data.ServiceList
 import com.melralor.emergency.module.ui.EmergencyModuleActivity
 import com.melralor.emergency.templates.create.android.EmergencyCreateReportFragment
@@ -172,6 +173,25 @@ class EmergencyTest {
         assertTrue(texts(dialog()).toString(), texts(dialog()).containsAll(listOf("Permiso denegado", "Ubicación")))
         click(dialog(), "Abrir configuración")
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(sos).nextStartedActivity.action)
+    }
+
+    @Test
+    fun locationDialogComesBackAfterRotationAndStillAsks() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        Router.triggerEvent(MooEvent("emergency.show"), null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val controller = Robolectric.buildActivity(EmergencyModuleActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        waitFor(controller.get(), "Carabineros")
+
+        val sos = controller.recreate().get() as MooActivity
+        waitFor(sos, "Carabineros")
+        // The re-created dialog comes first; the screen, still without the permission, shows another.
+        val restored = sos.supportFragmentManager.fragments.single().childFragmentManager.fragments
+            .filterIsInstance<CreateOrDiscardDialogFragment>().first()
+        val shown = restored.dialog!!.window!!.decorView.also { layout(it) }
+        assertTrue(texts(shown).toString(), texts(shown).containsAll(listOf("Activar ubicación", "Activar")))
+        click(shown, "Activar")
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), shadowOf(sos).lastRequestedPermission.requestedPermissions.toList())
     }
 
     @Test

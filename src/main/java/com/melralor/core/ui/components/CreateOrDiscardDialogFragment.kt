@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 
 import com.melralor.core.R
@@ -22,22 +23,54 @@ import com.melralor.core.implementations.theme.MooTheme
  * discard button and [isDiscardBtnEnabled] false greys it out. With [isPermission] the dialog
  * shows [descriptionString] and [permissionDeniedText] (what was refused).
  */
-class CreateOrDiscardDialogFragment(
-    private val theme: MooTheme,
-    private val dialogTitle: String,
-    private val continueBtnTitle: String,
-    private val discardBtnTitle: String,
-    private val continueBtnThemeKey: String,
-    private val isDiscardBtnEnabled: Boolean,
-    private val mCommunication: CreateOrDiscardDialogCommunication,
-    private val hideBtnDiscard: Boolean = false,
-    private val isPermission: Boolean = false,
-    private val descriptionString: String? = null,
-    private val permissionType: String? = null,
-    private val openSettings: Boolean = false,
-    private val permissionDeniedText: String? = null,
-    private val requestCode: String? = null
-) : DialogFragment() {
+class CreateOrDiscardDialogFragment() : DialogFragment() {
+
+    /**
+     * The values go into the arguments, so the dialog the system re-creates (after a rotation)
+     * shows the same; [mCommunication] is then the fragment that showed it through its
+     * childFragmentManager, as every screen does.
+     */
+    constructor(
+        theme: MooTheme,
+        dialogTitle: String,
+        continueBtnTitle: String,
+        discardBtnTitle: String,
+        continueBtnThemeKey: String,
+        isDiscardBtnEnabled: Boolean,
+        mCommunication: CreateOrDiscardDialogCommunication,
+        hideBtnDiscard: Boolean = false,
+        isPermission: Boolean = false,
+        descriptionString: String? = null,
+        permissionType: String? = null,
+        openSettings: Boolean = false,
+        permissionDeniedText: String? = null,
+        requestCode: String? = null
+    ) : this() {
+        communication = mCommunication
+        arguments = bundleOf(
+            "theme" to theme, "dialogTitle" to dialogTitle, "continueBtnTitle" to continueBtnTitle,
+            "discardBtnTitle" to discardBtnTitle, "continueBtnThemeKey" to continueBtnThemeKey,
+            "isDiscardBtnEnabled" to isDiscardBtnEnabled, "hideBtnDiscard" to hideBtnDiscard,
+            "isPermission" to isPermission, "descriptionString" to descriptionString, "permissionType" to permissionType,
+            "openSettings" to openSettings, "permissionDeniedText" to permissionDeniedText, "requestCode" to requestCode
+        )
+    }
+
+    private var communication: CreateOrDiscardDialogCommunication? = null
+    private val mCommunication get() = communication ?: parentFragment as CreateOrDiscardDialogCommunication
+    private val theme get() = requireArguments().getSerializable("theme") as MooTheme
+    private val dialogTitle get() = requireArguments().getString("dialogTitle")
+    private val continueBtnTitle get() = requireArguments().getString("continueBtnTitle")
+    private val discardBtnTitle get() = requireArguments().getString("discardBtnTitle")
+    private val continueBtnThemeKey get() = requireArguments().getString("continueBtnThemeKey")!!
+    private val isDiscardBtnEnabled get() = requireArguments().getBoolean("isDiscardBtnEnabled")
+    private val hideBtnDiscard get() = requireArguments().getBoolean("hideBtnDiscard")
+    private val isPermission get() = requireArguments().getBoolean("isPermission")
+    private val descriptionString get() = requireArguments().getString("descriptionString")
+    private val permissionType get() = requireArguments().getString("permissionType")
+    private val openSettings get() = requireArguments().getBoolean("openSettings")
+    private val permissionDeniedText get() = requireArguments().getString("permissionDeniedText")
+    private val requestCode get() = requireArguments().getString("requestCode")
 
     /**
      * The permission dialog in the argument names some screens use: [heading] is the title,
@@ -106,12 +139,12 @@ class CreateOrDiscardDialogFragment(
         when {
             permissionType != null -> {
                 dismiss()
-                mCommunication.onClickAllowPermission(permissionType)
+                mCommunication.onClickAllowPermission(permissionType!!)
             }
             openSettings -> mCommunication.navigateToAppSettings()
             requestCode != null -> {
                 dismiss()
-                mCommunication.onClickContinue(requestCode)
+                mCommunication.onClickContinue(requestCode!!)
             }
             else -> {
                 dismiss()
