@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.melralor.core.datasources.LocalDatasource
 import com.melralor.core.datasources.MooEntity
 import com.melralor.core.implementations.AndroidApplication
@@ -23,6 +24,7 @@ import com.melralor.core.ui.components.subject.SubjectPickerCommunication
 import com.melralor.core.ui.components.subject.SubjectPickerLayout
 import com.melralor.subjects.module.ui.SubjectsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -59,8 +61,9 @@ class SubjectsTest {
     }
 
     //region Helpers
-    private fun waitFor(activity: Activity, vararg shown: String) {
-        val root = activity.window.decorView
+    private fun waitFor(activity: Activity, vararg shown: String) = waitFor(activity.window.decorView, *shown)
+
+    private fun waitFor(root: View, vararg shown: String) {
         try {
             StandInFixture.idleUntil {
                 root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -107,6 +110,27 @@ class SubjectsTest {
         click(list, "Programación")
         // The configured widgets: professors, assignments, (grades), classmates.
         waitFor(list, "ISIS1221", "Ana Rojas", "TAREAS", "Taller 1: Límites", "COMPAÑEROS", "4")
+    }
+
+    @Test
+    fun moreDetailDialogComesBackAfterRotationAndCloses() {
+        Router.triggerEvent(MooEvent("subjects.show"), null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val controller = Robolectric.buildActivity(SubjectsActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        waitFor(controller.get(), "Cálculo I")
+        click(controller.get(), "Cálculo I")
+        waitFor(controller.get(), "MATE1203")
+        controller.get().findViewById<View>(R.id.more_info_layout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val detail = controller.recreate().get() as MooActivity
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = detail.supportFragmentManager.findFragmentByTag("subject_detail_more_info") as DialogFragment
+        val shown = dialog.dialog!!.window!!.decorView
+        waitFor(shown, "Detalle", "Sección", "3", "Créditos", "6")
+        shown.findViewById<View>(R.id.close_layout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(detail.supportFragmentManager.findFragmentByTag("subject_detail_more_info"))
     }
 
     @Test
